@@ -1,0 +1,126 @@
+package com.quarara.android.tools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarara.android.IBSapplication;
+import com.quarara.android.InventoryListActivity;
+import com.quarara.android.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+public class ImageAndTextListAdapterTablet extends ArrayAdapter<ImageAndText> {
+
+
+    private final Activity context;
+
+    private boolean withCheck;
+    Context contextApp;
+
+    ImageLoader imageLoader ;
+    DisplayImageOptions options;
+
+    public ImageAndTextListAdapterTablet(Activity context, List<ImageAndText> imageAndTexts, ListView listView, boolean withCheck) {
+        super(context, R.layout.item_list_tablet, imageAndTexts );
+        this.context = context;
+        this.withCheck = withCheck;
+        this.contextApp = getContext();
+
+        imageLoader = ImageLoader.getInstance();
+
+        this.options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.placeholder_scaled)
+                .showImageForEmptyUri(R.drawable.placeholder_scaled)
+                .showImageOnFail(R.drawable.placeholder_scaled)
+
+                        .cacheInMemory(true)
+                        .cacheOnDisc(true)
+
+                        .build();
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+      final   View rowView;
+
+        ViewHolder holder;
+        // reuse views
+        if (convertView == null) {
+            rowView = context.getLayoutInflater().inflate(R.layout.item_list_tablet, parent, false);
+            // configure view holder
+            holder = new ViewHolder();
+            holder.imageView = (ImageView) rowView.findViewById(R.id.image_list_tablet);
+
+            holder.textYear = (TextView) rowView.findViewById(R.id.text_year);
+            holder.textTitle = (TextView) rowView.findViewById(R.id.text_title);
+            holder.textVin = (TextView) rowView.findViewById(R.id.text_vin_item_tablet);
+            holder.textMillage = (TextView) rowView.findViewById(R.id.text_millage_item_tablet);
+            holder.textStatus = (TextView) rowView.findViewById(R.id.text_status_item_tablet);
+            holder.textPrice = (TextView) rowView.findViewById(R.id.text_price_item_tablet);
+            holder.textAuctionEnds = (TextView) rowView.findViewById(R.id.text_auction_ends_item_tablet);
+
+            holder.btnDetails = (Button) rowView.findViewById(R.id.btn_details_item_tablet);
+
+
+            rowView.setTag(holder);
+        } else {
+            rowView=convertView;
+            holder = (ViewHolder) rowView.getTag();
+        }
+
+        final ImageAndText imageAndText = getItem(position);
+
+        // request the larger image instead of the thumbnail
+        String imageUrl = imageAndText.getImageUrl();
+        imageUrl = imageUrl.replace("TM=1&T=96", "TM=0&T=330");
+
+        imageLoader.displayImage(imageUrl, holder.imageView, options);
+        holder.textYear.setText(""+ imageAndText.getYear());
+        holder.textTitle.setText(imageAndText.getTitle());
+        holder.textVin.setText(imageAndText.getTextVin());
+        holder.textMillage.setText(imageAndText.getTextMillage());
+        holder.textStatus.setText(imageAndText.getTextStatus());
+        holder.textAuctionEnds.setText(IBSapplication.millisecondsToText(imageAndText.getAuctionEnds()));
+        holder.textAuctionEnds.setTag(R.id.position_in_list , position);
+        holder.textPrice.setText(imageAndText.getPrice());
+        holder.position = position;
+        holder.btnDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //go to inventory details
+                ((InventoryListActivity) context).startGetCurrentInventory(imageAndText.getInvID());
+            }
+        });
+
+        return rowView;
+    }
+
+
+
+    public static class ViewHolder {
+        public TextView textAuctionEnds;
+        public TextView textYear;
+        public TextView textTitle;
+        public TextView textMillage;
+        public TextView textStatus;
+        public TextView textVin;
+        public TextView textPrice;
+        public ImageView imageView;
+
+        public Button btnDetails;
+
+        public int position = 0;
+
+    }
+
+}

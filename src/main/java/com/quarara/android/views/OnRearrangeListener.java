@@ -1,0 +1,5 @@
+package com.quarara.android.views;
+
+public interface OnRearrangeListener {
+	public abstract void onRearrange(int oldIndex, int newIndex);
+}

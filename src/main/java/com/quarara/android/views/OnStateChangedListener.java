@@ -1,0 +1,6 @@
+package com.quarara.android.views;
+
+public interface OnStateChangedListener {
+	public void onStateChanged(YesNoNALine v, Boolean select);
+
+}
