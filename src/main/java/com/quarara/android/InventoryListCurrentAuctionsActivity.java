@@ -516,7 +516,7 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 						Integer pos = (Integer) holder.textAuctionEnds
 								.getTag(R.id.position_in_list);
 						holder.textAuctionEnds.setText(IBSapplication
-								.millisecondsToText(list.get(pos).EndAuctionDate));
+								.millisecondsToText(((ActiveAuction) adapter.getItem(pos)).EndAuctionDate));
 					}
 				}
 			}

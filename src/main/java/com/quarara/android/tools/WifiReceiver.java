@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.quarara.android.DialogTransparentActivity;
+import com.quarara.android.CancelIntentServiceDialog;
 
 public class WifiReceiver extends BroadcastReceiver
 {
@@ -26,7 +26,7 @@ public class WifiReceiver extends BroadcastReceiver
       //no wifi: show a message and open the dialog activity
       Toast.makeText(context, "no wi-fi", Toast.LENGTH_SHORT).show();
       
-      Intent i = new Intent(context, DialogTransparentActivity.class);
+      Intent i = new Intent(context, CancelIntentServiceDialog.class);
       i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(i);
       

@@ -52,12 +52,12 @@ public class YesNoNALine extends LinearLayout {
 
 		LayoutInflater.from(context).inflate(R.layout.yes_no_line, this);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.YesNoNALine);
-		String text = typedArray.getString(R.styleable.YesNoNALine_yesNoText);
+		String text = typedArray.getString(R.styleable.YesNoNALine_text);
 
 		TextView textView = (TextView) findViewById(R.id.text);
 		textView.setText(text);
 
-		boolean isNA = typedArray.getBoolean(R.styleable.YesNoNALine_isNA, false);
+		boolean isNA = typedArray.getBoolean(R.styleable.YesNoNALine_isShowNA, false);
 		if (isNA) {
 			findViewById(R.id.checkNA).setVisibility(View.VISIBLE);
 		}

@@ -1,0 +1,4 @@
+package com.quarara.android.tools;
+
+public class AsyncImageLoader {
+}

@@ -1,0 +1,5 @@
+package com.quarara.android.tools;
+
+public interface HandlerTickListener {
+	void onTick();
+}
