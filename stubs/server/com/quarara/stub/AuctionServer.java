@@ -99,7 +99,8 @@ public class AuctionServer {
 
 	private AuctionServer() throws IOException {
 		reset();
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+		// binds where the hosts file (-Djdk.net.hosts.file) points the app's server name: this machine
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.vendor.example"), 80), 50);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "auction-stand-in");
 			t.setDaemon(true);
@@ -131,7 +132,7 @@ public class AuctionServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("Auction stand-in server on http://127.0.0.1:80");
+		System.out.println("Auction stand-in server on " + instance.http.getAddress());
 	}
 
 	// ---- test hooks and read accessors
@@ -167,7 +168,7 @@ public class AuctionServer {
 			}
 			inv.fields.put("EndAuctionDate", end);
 			inv.fields.put("DateTimeIn", format(new Date()));
-			for (int n = Integer.parseInt(inv.fields.remove("Photos")); n > 0; n--) {
+			for (int n = 1, count = Integer.parseInt(inv.fields.remove("Photos")); n <= count; n++) {
 				inv.photos.add(new Photo(nextPhotoId++, "photo" + n + ".jpg", 0));
 			}
 			inventories.put(inv.id, inv);
@@ -192,7 +193,8 @@ public class AuctionServer {
 	}
 
 	public synchronized List<Photo> photos(int inventoryId) {
-		return new ArrayList<Photo>(inventories.get(inventoryId).photos);
+		Inventory inv = inventories.get(inventoryId);
+		return inv == null ? new ArrayList<Photo>() : new ArrayList<Photo>(inv.photos);
 	}
 
 	/** The ids of a seller's inventories in a status, in the order of the list (newest first). */
@@ -600,8 +602,8 @@ public class AuctionServer {
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 		Date start = format.parse(get(form, "StartAuctionDate"));
 		Date end = format.parse(get(form, "EndAuctionDate"));
-		if (!end.after(start)) {
-			return fail("The auction must end after it starts");
+		if (!end.after(start) || end.before(new Date())) {
+			return fail("The auction must end after it starts, and in the future");
 		}
 		if (lookup("AuctionType", "1.AuctionTypeID", get(form, "AuctionTypeID"), "2.AuctionType").isEmpty()) {
 			return fail("Unknown auction type");
@@ -668,7 +670,7 @@ public class AuctionServer {
 		if (due.isEmpty()) {
 			return fail("There is no invoice to pay");
 		}
-		if (Double.parseDouble("0" + get(form, "amount")) < total - 0.005) {
+		if (!get(form, "amount").matches("[\\d.]+") || Double.parseDouble(get(form, "amount")) < total - 0.005) {
 			return fail("The amount does not cover the invoices: " + total);
 		}
 		JsonObject card = null;

@@ -23,12 +23,12 @@ public class TabsActivity extends TabActivity {
 		addTab("Home", new Intent(this, HomeActivity.class));
 		addTab("Inventory", new Intent(this, InventoryListActivity.class));
 		addTab("Search", new Intent(this, SearchActivity.class));
-		addTab("Scan", scanIntent);
+		View scanTab = addTab("Scan", scanIntent);
 		addTab("Profile", new Intent(this, ProfileActivity.class));
 		addTab("Auctions", new Intent(this, InventoryListCurrentAuctionsActivity.class));
 
 		// the scanner opens over the tabs, it finishes itself when done
-		tabHost.getTabWidget().getChildTabViewAt(3).setOnClickListener(new View.OnClickListener() {
+		scanTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(scanIntent);
@@ -36,10 +36,11 @@ public class TabsActivity extends TabActivity {
 		});
 	}
 
-	private void addTab(String title, Intent intent) {
+	private View addTab(String title, Intent intent) {
 		TextView indicator = (TextView) getLayoutInflater().inflate(R.layout.tab_bg, null);
 		indicator.setText(title);
 		tabHost.addTab(tabHost.newTabSpec(title).setIndicator(indicator).setContent(intent));
+		return indicator;
 	}
 
 	public void switchTab(int index) {
