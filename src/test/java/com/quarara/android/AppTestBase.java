@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarara.stub.AuctionServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = AuctionServer.start();
 		server.reset();
+	}
+
+	/** Robolectric makes a new application for each test; the image loader is one for the JVM: each app sets it up anew. */
+	@After
+	public void releaseImageLoader() {
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** Idles the main looper while the AsyncTasks run, until the condition holds (10 s at most). */

@@ -77,7 +77,7 @@ public class YesNoNALine extends LinearLayout {
 
 	public static NA parseNa(String narrow) {
 		return narrow == null ? NA.Nothing : "1".equals(narrow) ? NA.YES : "0".equals(narrow) ? NA.NO : "NA"
-				.equals(narrow) ? NA.Nothing : NA.Nothing;
+				.equals(narrow) ? NA.NA : NA.Nothing;
 	}
 
 	public void setValue(Boolean b) {
