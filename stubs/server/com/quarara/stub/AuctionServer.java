@@ -730,7 +730,8 @@ public class AuctionServer {
 			send(ex, 404, "text/plain", "No such image".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		int size = Math.min(1024, Math.max(8, get(query, "T").isEmpty() ? 96 : number(get(query, "T"))));
+		// a seller's logo (no T) is drawn at 320 px: a few KB, as the profile's cache size counts them
+		int size = Math.min(1024, Math.max(8, get(query, "T").isEmpty() ? 320 : number(get(query, "T"))));
 		BufferedImage image = new BufferedImage(size, size * 3 / 4, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
