@@ -3,7 +3,6 @@ package com.quarara.android.tools;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.quarara.android.IBSapplication;
 import com.quarara.android.InventoryListCurrentAuctionsActivity;
 import com.quarara.android.R;
+import com.pelnobex.android.utils.BaseItemAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Rows of the current auctions, in the tablet row layout with its countdown
-public class ActivateItemListAdapter extends BaseAdapter {
+public class ActivateItemListAdapter extends BaseItemAdapter<ActiveAuction> {
 
 	private final Activity context;
 	private final List<ActiveAuction> items = new ArrayList<ActiveAuction>();
@@ -30,6 +30,7 @@ public class ActivateItemListAdapter extends BaseAdapter {
 
 	public ActivateItemListAdapter(Activity context) {
 		this.context = context;
+		setItems(items);
 	}
 
 	public List<ActiveAuction> getAllItems() {
@@ -37,22 +38,7 @@ public class ActivateItemListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent, final ActiveAuction auction) {
 		View rowView = convertView;
 		ImageAndTextListAdapterTablet.ViewHolder holder;
 		if (rowView == null) {
@@ -72,7 +58,6 @@ public class ActivateItemListAdapter extends BaseAdapter {
 			holder = (ImageAndTextListAdapterTablet.ViewHolder) rowView.getTag();
 		}
 
-		final ActiveAuction auction = items.get(position);
 		ImageLoader.getInstance().displayImage(auction.URL_Thumbnail, holder.imageView, options);
 		holder.textYear.setText("" + auction.Year);
 		holder.textTitle.setText(auction.Make + " " + auction.Model);
