@@ -1,7 +1,8 @@
 /*
  * A stand-in for the auction company's server, for tests and local runs: the seller API the app
  * calls (one path for each constant of com.quarara.android.constants.URLS), its sign-in and its
- * billing. It listens on 127.0.0.1 port 80, keeps its state in memory and computes every answer
+ * billing. It answers the API over HTTPS on 127.0.0.1 port 443 (its key from the keystore that
+ * -Dstub.keystore names) and the images over HTTP on port 80, keeps its state in memory and computes every answer
  * from the requests; sellers, lookup tables and the first inventories come from the data files
  * beside it (settings.json, lookups.json, inventories.tsv). Tests call start() and reset();
  * main() runs it alone.
@@ -14,14 +15,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,6 +46,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AuctionServer {
 
@@ -78,7 +85,7 @@ public class AuctionServer {
 		boolean paid;
 	}
 
-	// the HttpServer of a server started by another class loader (Robolectric sandboxes) is found here and stopped
+	// the HttpServers of a server started by another class loader (Robolectric sandboxes) is found here and stopped
 	private static final String RUNNING = AuctionServer.class.getName() + ".running";
 	static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	// integer fields of the app's InventoryData, answered as numbers by the edit call
@@ -89,6 +96,7 @@ public class AuctionServer {
 	private static AuctionServer instance;
 
 	private final HttpServer http;
+	private final HttpsServer https;
 	private JsonObject settings, lookups;
 	private final Map<String, JsonArray> tables = new TreeMap<String, JsonArray>();
 	private final Map<String, JsonObject> tokens = new TreeMap<String, JsonObject>();
@@ -100,24 +108,50 @@ public class AuctionServer {
 	private AuctionServer() throws IOException {
 		reset();
 		// binds where the hosts file (-Djdk.net.hosts.file) points the app's server name: this machine
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.vendor.example"), 80), 50);
-		http.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "auction-stand-in");
-			t.setDaemon(true);
-			return t;
-		}));
-		http.createContext("/", this::handle);
-		http.start();
+		InetAddress address = InetAddress.getByName("api.vendor.example");
+		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+		https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		// the API only over HTTPS; plain HTTP serves the images
+		http.createContext("/Imageviewer.aspx", this::handle);
+		https.createContext("/", this::handle);
+		for (HttpServer server : List.of(http, https)) {
+			server.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "auction-stand-in");
+				t.setDaemon(true);
+				return t;
+			}));
+			server.start();
+		}
+	}
+
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+			char[] password = "stand-in".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized AuctionServer start() throws IOException {
 		if (instance == null) {
 			Object other = System.getProperties().get(RUNNING);
-			if (other instanceof HttpServer) {
-				((HttpServer) other).stop(0);
+			if (other instanceof List) {
+				for (Object server : (List<?>) other) {
+					((HttpServer) server).stop(0);
+				}
 			}
 			instance = new AuctionServer();
-			System.getProperties().put(RUNNING, instance.http);
+			System.getProperties().put(RUNNING, List.of(instance.http, instance.https));
 		}
 		return instance;
 	}
@@ -125,6 +159,7 @@ public class AuctionServer {
 	public static synchronized void stop() {
 		if (instance != null) {
 			instance.http.stop(0);
+			instance.https.stop(0);
 			System.getProperties().remove(RUNNING);
 			instance = null;
 		}
@@ -132,7 +167,7 @@ public class AuctionServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("Auction stand-in server on " + instance.http.getAddress());
+		System.out.println("Auction stand-in server on " + instance.https.getAddress() + " (API) and " + instance.http.getAddress() + " (images)");
 	}
 
 	// ---- test hooks and read accessors

@@ -109,10 +109,8 @@ public class LoginActivity extends Activity {
 				
 				
 				 
-					if (isSuccessJsonResponse(response)) {
+					if (isSuccessJsonResponse(response) && parseJsonResponse(msg.obj.toString())) {
 						
-						 parseJsonResponse(msg.obj.toString());
-						 
 						createQueryLookUp();
 						
 						// auto backup
@@ -122,7 +120,7 @@ public class LoginActivity extends Activity {
 						
 						 SharedPreferences prefs = getSharedPreferences("profile", 4);
 
-						 prefs.edit().clear();
+						 prefs.edit().clear().commit();
 						 
 						 hideDialog();
 						 ViewHelper.showToastTop(LoginActivity.this, getString(R.string.incorrect_login_pass));
@@ -232,7 +230,7 @@ public class LoginActivity extends Activity {
 				 dataEmail = tempdata;
 				 MyLog.printlog(dataEmail);
 				
-				 URLS.DOMAIN = "http://de-api.vendor.example"; // de
+				 URLS.DOMAIN = "https://de-api.vendor.example"; // de
 
 			 } else if (dataEmail.startsWith("sb#")) {
 				 prefix = "sb#";
@@ -241,7 +239,7 @@ public class LoginActivity extends Activity {
 				 dataEmail = tempdata;
 				 MyLog.printlog(dataEmail);
 				 
-				 URLS.DOMAIN = "http://sb-api.vendor.example"; // sb
+				 URLS.DOMAIN = "https://sb-api.vendor.example"; // sb
 			 } else if(dataEmail.startsWith("st#")) {
 				 prefix = "st#";
 				 environment = "st-STAGING";
@@ -249,11 +247,12 @@ public class LoginActivity extends Activity {
 				 dataEmail = tempdata;
 				 MyLog.printlog(dataEmail);
 				 
-				 URLS.DOMAIN = "http://st-api.vendor.example"; // st
+				 URLS.DOMAIN = "https://st-api.vendor.example"; // st
 			 } else {
+				 prefix = "";
 				 environment = "PRODUCTION";
 				 MyLog.printlog(dataEmail);
-				 URLS.DOMAIN = "http://api.vendor.example";
+				 URLS.DOMAIN = "https://api.vendor.example";
 			 }
 			 
 			 // сохраняем ключ подключения для запроса на авторизацию
@@ -340,7 +339,7 @@ public class LoginActivity extends Activity {
 			return false;
 	 }
 	 
-	 private void parseJsonResponse(String response) {
+	 private boolean parseJsonResponse(String response) {
 		 
 				 Map<String, String> mapValues = new HashMap<String, String>();
 				
@@ -365,12 +364,12 @@ public class LoginActivity extends Activity {
 					mapValues.put("IsDonationSeller", obj.get("IsDonationSeller").toString());
 					
 					saveTokenProfileUser(mapValues);
-					
+					return true;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				
+				return false;
 	 }
 	 
 	 
@@ -402,7 +401,7 @@ public class LoginActivity extends Activity {
 		 
 		    ed.putString(KEY_EMAIL, dataEmail);
     	    ed.putString(KEY_PASSWORD, dataPassword);
-    	    ed.putBoolean("checked", true);
+    	    ed.putBoolean("checked", checkBox.isChecked());
 		        
 		 ed.commit();
 	 }
@@ -430,9 +429,9 @@ public class LoginActivity extends Activity {
 			protected String doInBackground(String... url) {
 				String urldisplay = url[0];
 				String s;
+				HttpClient httpclient = new DefaultHttpClient();
 
 				try {
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(urldisplay); 
 					LOG.d("Request", urldisplay);
 					
@@ -451,6 +450,8 @@ public class LoginActivity extends Activity {
 				} catch (Exception e) {
 					Log.e("doInback", e.toString());
 					s = res;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 				return s;

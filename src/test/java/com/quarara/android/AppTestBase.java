@@ -17,12 +17,31 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /** Starts the stand-in server, logs in through LoginActivity and waits for the app's background requests. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+	/**
+	 * Android's sandbox would take org.apache.http's SSL classes from android-all, an older API than the
+	 * HttpClient the app runs with (a device has one whole copy): all of org.apache.http comes from the classpath.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
+
 	protected AuctionServer server;
 
 	@Before
@@ -76,9 +95,12 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
-	/** Types the account into the login screen and presses the button, as a seller would. */
 	protected static LoginActivity typeLogin(String email, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+	}
+
+	/** Types the account into the login screen and presses the button, as a seller would. */
+	protected static LoginActivity typeLogin(LoginActivity login, String email, String password) {
 		((EditText) login.findViewById(R.id.email)).setText(email);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,10 +31,10 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void eachSellerSeesOwnProfileAndPrefixPicksServer() {
 		checkProfile(login("nora@northgate.example", "north-2024"), "nora@northgate.example Nora Quill Northgate Motors PRODUCTION");
-		assertEquals("http://api.vendor.example", URLS.DOMAIN);
+		assertEquals("https://api.vendor.example", URLS.DOMAIN);
 		checkProfile(login("sam@southbay.example", "south-2024"), "sam@southbay.example Sam Rivers Southbay Auto Sales PRODUCTION");
 		checkProfile(login("de#sam@southbay.example", "south-2024"), "sam@southbay.example Sam Rivers Southbay Auto Sales de-SANDBOX");
-		assertEquals("http://de-api.vendor.example", URLS.DOMAIN);
+		assertEquals("https://de-api.vendor.example", URLS.DOMAIN);
 		// the lookups came with the login: the inventory list reads status 7 as New
 		assertEquals("New", ((IBSapplication) context()).getStatusById("7"));
 	}
@@ -75,12 +77,32 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void logOutLeadsBackToLoginWithTheFieldsRemembered() {
-		ProfileActivity profile = profileTab(login("de#sam@southbay.example", "south-2024"));
+		LoginActivity login = remember(Robolectric.buildActivity(LoginActivity.class).setup().get(), true);
+		ProfileActivity profile = profileTab(next(typeLogin(login, "de#sam@southbay.example", "south-2024"), TabsActivity.class));
 		profile.findViewById(R.id.btn_logout).performClick();
-		LoginActivity login = next(profile, LoginActivity.class);
-		assertEquals("de#sam@southbay.example", text(login, R.id.email));
-		assertEquals("south-2024", text(login, R.id.password));
-		assertTrue(((CheckBox) login.findViewById(R.id.chbx_remember_me)).isChecked());
+		LoginActivity again = next(profile, LoginActivity.class);
+		assertEquals("de#sam@southbay.example", text(again, R.id.email));
+		assertEquals("south-2024", text(again, R.id.password));
+		assertTrue(((CheckBox) again.findViewById(R.id.chbx_remember_me)).isChecked());
+	}
+
+	@Test
+	public void aRetypedAccountDropsTheOldPrefixAndAnUntickedBoxForgetsTheFields() {
+		LoginActivity login = typeLogin("de#nora@northgate.example", "south-2024");
+		assertRefused(login, R.string.incorrect_login_pass);
+		next(typeLogin(remember(login, true), "nora@northgate.example", "north-2024"), TabsActivity.class);
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("nora@northgate.example", text(again, R.id.email));
+		next(typeLogin(remember(again, false), "nora@northgate.example", "north-2024"), TabsActivity.class);
+		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("", text(third, R.id.email) + text(third, R.id.password));
+		// what the app keeps stays on the device: no backups
+		assertEquals(0, context().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
+	}
+
+	private static LoginActivity remember(LoginActivity login, boolean checked) {
+		((CheckBox) login.findViewById(R.id.chbx_remember_me)).setChecked(checked);
+		return login;
 	}
 
 	private static Context context() {

@@ -19,7 +19,7 @@ public enum URLS {
 	ProcessPayment("/api/ProcessPayment"),
 	API_TOKEN("AuctionSellerAppKey");
 
-	public static String DOMAIN = "http://api.vendor.example";
+	public static String DOMAIN = "https://api.vendor.example";
 
 	private final String value;
 

@@ -82,7 +82,12 @@ public class AsyncLoader extends AsyncTask<String, Void, String> {
 				entity.setContentType("application/json");
 				httppost.setEntity(entity);
 			}
-			return EntityUtils.toString(new DefaultHttpClient().execute(httppost).getEntity(), "UTF-8");
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				return EntityUtils.toString(client.execute(httppost).getEntity(), "UTF-8");
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			Log.e("AsyncLoader", e.toString());
 			return null;

@@ -80,12 +80,13 @@ public class LoginUtils {
         String res = "";
       String urldisplay = URLS.LOGIN_AUTH_URL.getValue();
         MyLog.printlog("createLoginQuery started");
+        HttpClient httpclient = null;
 
         try{
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
             HttpConnectionParams.setSoTimeout(httpParameters, 8000);
-            HttpClient httpclient = new DefaultHttpClient(httpParameters);
+            httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost(urldisplay);
             httppost.setHeader("X-ApiAuthKey", URLS.API_TOKEN.getValueApiToken());
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -110,6 +111,8 @@ public class LoginUtils {
             }
         }catch(Exception e){
             Log.e("createLoginQuery", e.toString());
+        }finally{
+            if (httpclient != null) httpclient.getConnectionManager().shutdown();
         }
         MyLog.printlog("createLoginQuery finished");
         MyLog.printlog("createLoginQuery response=  "+  res);
@@ -185,14 +188,14 @@ public class LoginUtils {
 
     private void checkPrefix(String prefix) {
         if (prefix.equals("de#")) {
-            URLS.DOMAIN="http://de-api.auction-service.example";
+            URLS.DOMAIN="https://de-api.auction-service.example";
             environment = "SANDBOX";
         } else if (prefix.equals("st#")){
             environment = "STAGING";
-            URLS.DOMAIN="http://st-api.auction-service.example";
+            URLS.DOMAIN="https://st-api.auction-service.example";
         }else {
             environment = "PRODUCTION";
-            URLS.DOMAIN="http://api.auction-service.example";
+            URLS.DOMAIN="https://api.auction-service.example";
         }
     }
 }
