@@ -151,6 +151,26 @@ public class NewInventoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void disclosureTextWithMarkupCharactersComesBackOnEdit() {
+		InventoryDetailsActivity details = DetailsTest.openFromInventoryList(1001);
+		details.findViewById(R.id.btn_edit_inventory).performClick();
+		NewInventoryActivity form = next(details, NewInventoryActivity.class);
+		AdditionalDisclosuresActivity disclosures = open(form, R.id.values_additional_disclosures, AdditionalDisclosuresActivity.class);
+		OtherDisclrosuresActivity other = openDisclosure(disclosures, 5, OtherDisclrosuresActivity.class);
+		type(other, R.id.other, "Dents & rust <2 in> on \"driver's\" door");
+		done(disclosures, other, R.id.btn_done);
+		done(form, disclosures, R.id.onDone);
+		save(form);
+		dialogTitled("Success");
+
+		details.findViewById(R.id.btn_edit_inventory).performClick();
+		form = next(details, NewInventoryActivity.class);
+		disclosures = open(form, R.id.values_additional_disclosures, AdditionalDisclosuresActivity.class);
+		other = openDisclosure(disclosures, 5, OtherDisclrosuresActivity.class);
+		assertEquals("Dents & rust <2 in> on \"driver's\" door", text(other, R.id.other));
+	}
+
+	@Test
 	public void leavingHalfFilledFormAsksFirst() {
 		NewInventoryActivity form = openForm();
 		type(form, R.id.input_model, "Accord");

@@ -25,7 +25,8 @@ public class XMLBuilder {
 		if (value==null) {
 			builder.append(String.format("<%s/>", tag));
 		} else {
-			builder.append(String.format("<%s>%s</%s>", tag, value, tag));
+			builder.append(String.format("<%s>%s</%s>", tag, value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+					.replace("\"", "&quot;").replace("'", "&apos;"), tag));
 		}
 		
 	}
