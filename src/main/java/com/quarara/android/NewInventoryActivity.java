@@ -1027,6 +1027,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		case VEHICLE_DETAILS:
 			if (resultCode == RESULT_OK) {
 				vehicleDetails = (VehicleDetails) intent.getExtras().get(VehicleDetails.class.getName());
+				spinnerRunningCondition.setSelection(AHelper.getIndexById(runningConditions, vehicleDetails.getRunningConditionId()));
 			}
 			break;
 

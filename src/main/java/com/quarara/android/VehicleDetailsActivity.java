@@ -72,6 +72,15 @@ public class VehicleDetailsActivity extends BaseSectionActivity<VehicleDetails> 
             }
         });
 
+        AHelper.adapterHelper(this, runningConditions, spinnerRunningCondition, new ResultResponse<String>() {
+            @Override
+            public boolean onResultRecive(String id) {
+
+                model.setRunningConditionId(id);
+                return false;
+            }
+        });
+
         AHelper.adapterHelper(this, yesNo, spinnerKeyPresent, new ResultResponse<String>() {
             @Override
             public boolean onResultRecive(String id) {
@@ -112,6 +121,7 @@ public class VehicleDetailsActivity extends BaseSectionActivity<VehicleDetails> 
     public void populateModel() {
         spinnerExterior.setSelection(AHelper.getIndexById(colors, model.getExteriorColorId()));
         spinnerInterior.setSelection(AHelper.getIndexById(colors, model.getInteriorColorId()));
+        spinnerRunningCondition.setSelection(AHelper.getIndexById(runningConditions, model.getRunningConditionId()));
         spinnerKeyPresent.setSelection(AHelper.getIndexById(yesNo, model.getKeyPresentId()));
         editInternalVehicle.setText(model.getInternalVehicleId());
         editKeyLocation.setText(model.getKeyLocation());
