@@ -79,14 +79,20 @@ public class PricingDetailsActivity extends BaseSectionActivity<PricingDetailsAc
 		String starBidValue = editStartingBid.getText().toString();
 		if (TxtUtils.isNotEmpty(starBidValue)) {
 			model.startinbBid = Integer.parseInt(starBidValue);
+		} else {
+			model.startinbBid = null;
 		}
 		String buyItNowValue = editBuyItNowPrice.getText().toString();
 		if (TxtUtils.isNotEmpty(buyItNowValue)) {
 			model.buyItNow = Integer.parseInt(buyItNowValue);
+		} else {
+			model.buyItNow = null;
 		}
 		String reservPrice = editReservePrice.getText().toString();
 		if (TxtUtils.isNotEmpty(reservPrice)) {
 			model.reversePrice = Integer.parseInt(reservPrice);
+		} else {
+			model.reversePrice = null;
 		}
 		model.isReversePrice = checkBoxReservePrice.isChecked();
 

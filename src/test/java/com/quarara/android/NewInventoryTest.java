@@ -171,6 +171,31 @@ public class NewInventoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void runningConditionIsPickedInVehicleDetailsAndKept() {
+		NewInventoryActivity form = openForm();
+		VehicleDetailsActivity vehicle = open(form, R.id.vehicle_details, VehicleDetailsActivity.class);
+		pick(vehicle, R.id.spinnerRunningCondition, "Starts Only");
+		done(form, vehicle, R.id.btn_done);
+		assertEquals("Starts Only", ((Spinner) form.findViewById(R.id.spinnerRunningCondition)).getSelectedItem());
+		vehicle = open(form, R.id.vehicle_details, VehicleDetailsActivity.class);
+		assertEquals("Starts Only", ((Spinner) vehicle.findViewById(R.id.spinnerRunningCondition)).getSelectedItem());
+	}
+
+	@Test
+	public void clearedBuyItNowPriceStaysCleared() {
+		NewInventoryActivity form = openForm();
+		PricingDetailsActivity pricing = open(form, R.id.pricing_details, PricingDetailsActivity.class);
+		type(pricing, R.id.editStartingBid, "5000", R.id.editBuyItNowPrice, "9000");
+		done(form, pricing, R.id.btn_done);
+		pricing = open(form, R.id.pricing_details, PricingDetailsActivity.class);
+		type(pricing, R.id.editBuyItNowPrice, "");
+		done(form, pricing, R.id.btn_done);
+		pricing = open(form, R.id.pricing_details, PricingDetailsActivity.class);
+		assertEquals("5000", text(pricing, R.id.editStartingBid));
+		assertEquals("", text(pricing, R.id.editBuyItNowPrice));
+	}
+
+	@Test
 	public void leavingHalfFilledFormAsksFirst() {
 		NewInventoryActivity form = openForm();
 		type(form, R.id.input_model, "Accord");
