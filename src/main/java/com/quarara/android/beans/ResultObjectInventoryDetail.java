@@ -83,6 +83,9 @@ public class ResultObjectInventoryDetail implements Parcelable {
     	URLImageThumb = in.readString();
     	URLImage = in.readString();
     	in.readList(resultObjectImages, ResultObjectImages.class.getClassLoader());
+    	in.readStringList(urls);
+    	inventoryPictureID = in.readInt();
+    	pictureNumber = in.readInt();
     }
 	
 	public void setID(int ID) {
@@ -298,6 +301,9 @@ public class ResultObjectInventoryDetail implements Parcelable {
 		parcel.writeString(URLImage);
 		
 		parcel.writeList(resultObjectImages );
+		parcel.writeStringList(urls);
+		parcel.writeInt(inventoryPictureID);
+		parcel.writeInt(pictureNumber);
 	}
 	
 
