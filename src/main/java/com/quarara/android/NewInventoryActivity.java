@@ -219,7 +219,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 
 						sendDisclosures(addedInventoryID);
 
-					} else if (jsonArray == null || jsonArray.length() == 0) {
+					} else if (jsonArray == null || new ResultObjectBuilderDetail().getObjectListInventoryDetail(jsonArray).isEmpty()) {
 
 					} else {
 						ResultObjectBuilderDetail objectBuilder = new ResultObjectBuilderDetail();

@@ -91,7 +91,7 @@ public class SearchActivity extends Activity {
 
 					ResultObjectBuilderDetail builderDetail = new ResultObjectBuilderDetail();
 
-					if (JSONInventories.length() == 0) {
+					if (builderDetail.getObjectListInventoryDetail(JSONInventories).isEmpty()) {
 						if(inputValue.length() == 17){
 						buildMessageCreateInventory(SearchActivity.this, null);
 						}else{

@@ -68,9 +68,10 @@ public class ResultObjectBuilderDetail {
 					}catch (JSONException e) {
 					Log.e("JSON", e.toString());
 					e.printStackTrace();
+					continue;
 				}catch (Exception e) {
 					Log.e ("JSON", e.toString());
-					
+					continue;
 				}
 				objectList.add(resObjInvDetail);
 			}
