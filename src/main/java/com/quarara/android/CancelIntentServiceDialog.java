@@ -15,6 +15,7 @@ public class CancelIntentServiceDialog extends Activity {
 
 	private IntentFilter intentFilter;
 	private UploadingReceiver myBroadcastReceiver;
+	private AlertDialog alert;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,7 @@ public class CancelIntentServiceDialog extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(myBroadcastReceiver);
+		alert.dismiss();
 		super.onDestroy();
 	}
 
@@ -59,7 +61,7 @@ public class CancelIntentServiceDialog extends Activity {
 						finish();
 					}
 				});
-		final AlertDialog alert = builder.create();
+		alert = builder.create();
 		alert.show();
 	}
 	

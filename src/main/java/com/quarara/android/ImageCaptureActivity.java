@@ -88,9 +88,9 @@ public class ImageCaptureActivity extends Activity implements View.OnClickListen
 		public void onPictureTaken(byte[] data, Camera camera) {
 			try {
 				File file = File.createTempFile("IMG_", ".jpg", getExternalFilesDir(null));
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(data);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(data);
+				}
 				listLinksPhoto.add(file.getPath());
 			} catch (IOException e) {
 				LOG.e(e);

@@ -1201,7 +1201,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 
 	/*
 	 * check fields before leaving the current activity: returns false if the
-	 * VIN is empty and either a buyer type is set or all other text fields are
+	 * VIN is empty, no buyer type is set and all other text fields are
 	 * empty, else returns true
 	 */
 	private boolean checkAllFields() {
@@ -1210,7 +1210,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 
 		if (inpVin.getText().toString().trim().equals("")) {
 			if (buyerTypeCode != -1) {
-				isValid = false;
+				isValid = true;
 			} else if (inpYear.getText().toString().trim().equals("")
 					&& inpModel.getText().toString().trim().equals("")
 					&& inpEngine.getText().toString().trim().equals("")

@@ -58,6 +58,7 @@ public class YesNoNALine extends LinearLayout {
 		textView.setText(text);
 
 		boolean isNA = typedArray.getBoolean(R.styleable.YesNoNALine_isShowNA, false);
+		typedArray.recycle();
 		if (isNA) {
 			findViewById(R.id.checkNA).setVisibility(View.VISIBLE);
 		}
