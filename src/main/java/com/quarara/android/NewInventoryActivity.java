@@ -219,7 +219,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 
 						sendDisclosures(addedInventoryID);
 
-					} else if (jsonArray == null || jsonArray.length() == 0) {
+					} else if (jsonArray == null || new ResultObjectBuilderDetail().getObjectListInventoryDetail(jsonArray).isEmpty()) {
 
 					} else {
 						ResultObjectBuilderDetail objectBuilder = new ResultObjectBuilderDetail();
@@ -1027,6 +1027,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		case VEHICLE_DETAILS:
 			if (resultCode == RESULT_OK) {
 				vehicleDetails = (VehicleDetails) intent.getExtras().get(VehicleDetails.class.getName());
+				spinnerRunningCondition.setSelection(AHelper.getIndexById(runningConditions, vehicleDetails.getRunningConditionId()));
 			}
 			break;
 
@@ -1200,7 +1201,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 
 	/*
 	 * check fields before leaving the current activity: returns false if the
-	 * VIN is empty and either a buyer type is set or all other text fields are
+	 * VIN is empty, no buyer type is set and all other text fields are
 	 * empty, else returns true
 	 */
 	private boolean checkAllFields() {
@@ -1209,7 +1210,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 
 		if (inpVin.getText().toString().trim().equals("")) {
 			if (buyerTypeCode != -1) {
-				isValid = false;
+				isValid = true;
 			} else if (inpYear.getText().toString().trim().equals("")
 					&& inpModel.getText().toString().trim().equals("")
 					&& inpEngine.getText().toString().trim().equals("")

@@ -151,6 +151,51 @@ public class NewInventoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void disclosureTextWithMarkupCharactersComesBackOnEdit() {
+		InventoryDetailsActivity details = DetailsTest.openFromInventoryList(1001);
+		details.findViewById(R.id.btn_edit_inventory).performClick();
+		NewInventoryActivity form = next(details, NewInventoryActivity.class);
+		AdditionalDisclosuresActivity disclosures = open(form, R.id.values_additional_disclosures, AdditionalDisclosuresActivity.class);
+		OtherDisclrosuresActivity other = openDisclosure(disclosures, 5, OtherDisclrosuresActivity.class);
+		type(other, R.id.other, "Dents & rust <2 in> on \"driver's\" door");
+		done(disclosures, other, R.id.btn_done);
+		done(form, disclosures, R.id.onDone);
+		save(form);
+		dialogTitled("Success");
+
+		details.findViewById(R.id.btn_edit_inventory).performClick();
+		form = next(details, NewInventoryActivity.class);
+		disclosures = open(form, R.id.values_additional_disclosures, AdditionalDisclosuresActivity.class);
+		other = openDisclosure(disclosures, 5, OtherDisclrosuresActivity.class);
+		assertEquals("Dents & rust <2 in> on \"driver's\" door", text(other, R.id.other));
+	}
+
+	@Test
+	public void runningConditionIsPickedInVehicleDetailsAndKept() {
+		NewInventoryActivity form = openForm();
+		VehicleDetailsActivity vehicle = open(form, R.id.vehicle_details, VehicleDetailsActivity.class);
+		pick(vehicle, R.id.spinnerRunningCondition, "Starts Only");
+		done(form, vehicle, R.id.btn_done);
+		assertEquals("Starts Only", ((Spinner) form.findViewById(R.id.spinnerRunningCondition)).getSelectedItem());
+		vehicle = open(form, R.id.vehicle_details, VehicleDetailsActivity.class);
+		assertEquals("Starts Only", ((Spinner) vehicle.findViewById(R.id.spinnerRunningCondition)).getSelectedItem());
+	}
+
+	@Test
+	public void clearedBuyItNowPriceStaysCleared() {
+		NewInventoryActivity form = openForm();
+		PricingDetailsActivity pricing = open(form, R.id.pricing_details, PricingDetailsActivity.class);
+		type(pricing, R.id.editStartingBid, "5000", R.id.editBuyItNowPrice, "9000");
+		done(form, pricing, R.id.btn_done);
+		pricing = open(form, R.id.pricing_details, PricingDetailsActivity.class);
+		type(pricing, R.id.editBuyItNowPrice, "");
+		done(form, pricing, R.id.btn_done);
+		pricing = open(form, R.id.pricing_details, PricingDetailsActivity.class);
+		assertEquals("5000", text(pricing, R.id.editStartingBid));
+		assertEquals("", text(pricing, R.id.editBuyItNowPrice));
+	}
+
+	@Test
 	public void leavingHalfFilledFormAsksFirst() {
 		NewInventoryActivity form = openForm();
 		type(form, R.id.input_model, "Accord");
