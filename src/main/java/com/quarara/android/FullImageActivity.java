@@ -207,7 +207,7 @@ public class FullImageActivity extends FragmentActivity implements
 	}
 
 	private TextView textIndicator;
-	private static FragmentAdapter mAdapter;
-	private static ViewPager mPager;
+	private FragmentAdapter mAdapter;
+	private ViewPager mPager;
 
 }

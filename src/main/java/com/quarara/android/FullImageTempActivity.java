@@ -35,8 +35,8 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
 
     public ArrayList<String> urls;
 
-    private static ViewPager mPager;
-    private static FragmentAdapter mAdapter;
+    private ViewPager mPager;
+    private FragmentAdapter mAdapter;
     private static ImageLoader imageLoader;
     private static DisplayImageOptions options;
     private int startIndexUrl;

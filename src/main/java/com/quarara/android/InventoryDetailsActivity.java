@@ -161,7 +161,8 @@ public class InventoryDetailsActivity<MaxSelectedDialogFragment> extends Activit
 
         // Setup new broadcast receiver to listen for upload inventory image result
         // instance
-        myBroadcastReceiver = new UploadBroadcastReceiver();
+        if (myBroadcastReceiver == null)
+            myBroadcastReceiver = new UploadBroadcastReceiver();
         // registering necessary actions for chosen receiver
         intentFilter = new IntentFilter("com.quarara.android.intentsService.RESPONSE");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -200,6 +201,7 @@ public class InventoryDetailsActivity<MaxSelectedDialogFragment> extends Activit
                             intent.putExtra("inventoryDetail", inventoryDetail);
                             startActivityForResult(intent, 401);
                         } catch (Exception e) {
+                            Toast.makeText(InventoryDetailsActivity.this, "Try again", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -168,6 +168,7 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 				adapter.notifyDataSetChanged();
 
 				page = savedInstanceState.getInt("page");
+				totalPages = savedInstanceState.getInt("totalPages");
 				status = savedInstanceState.getString("status");
 				statusID = savedInstanceState.getString("statusID");
 				location = savedInstanceState.getString("location");
@@ -263,6 +264,7 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 			outState.putParcelableArrayList("imageAndTexts", (ArrayList<? extends Parcelable>) list);
 			outState.putIntegerArrayList("indexInvIdList", (ArrayList<Integer>) indexInvIdList);
 			outState.putInt("page", page);
+			outState.putInt("totalPages", totalPages);
 			outState.putString("status", status);
 			outState.putString("statusID", statusID);
 			outState.putString("location", location);
@@ -354,7 +356,7 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 				nameValuePairs.add(new BasicNameValuePair("Nonce", ""));
 				nameValuePairs.add(new BasicNameValuePair("StatusID", statusID));
 				nameValuePairs.add(new BasicNameValuePair("LocationID", locationID));
-				nameValuePairs.add(new BasicNameValuePair("SortOrderID", "100"));
+				nameValuePairs.add(new BasicNameValuePair("SortOrderID", TxtUtils.isEmpty(sortOrderID) ? "100" : sortOrderID));
 				nameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(page)));
 				nameValuePairs.add(new BasicNameValuePair("RecordsPerPage", "20"));
 				downloading = true;
@@ -412,7 +414,7 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 					e.printStackTrace();					
 				}
 				ArrayList<ResultObjectInventoryDetail> arrayResultObjectInventory = new ArrayList<ResultObjectInventoryDetail>(); 
-				ResultObjectInventoryDetail inventoryDetail = new ResultObjectInventoryDetail();
+				ResultObjectInventoryDetail inventoryDetail = null;
 				
 				ResultObjectBuilderDetail objectBuilderDetail = new ResultObjectBuilderDetail();
 				arrayResultObjectInventory = objectBuilderDetail.getObjectListInventoryDetail(jsonArray);
@@ -635,6 +637,10 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 				progressToRefresh.setIndeterminate(true);
 				page = 1;
 				refreshedByPull = true;
+				if (downloading) {
+					atask.cancel(true);
+					downloading = false;
+				}
 				startGetListInventory();
 		 }
 

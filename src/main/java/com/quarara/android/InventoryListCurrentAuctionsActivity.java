@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pelnobex.android.utils.TxtUtils;
 import com.quarara.android.beans.ResultObjectInventoryDetail;
 import com.quarara.android.constants.URLS;
 import com.quarara.android.pullToRefresh.PullToRefreshAttacher;
@@ -134,7 +135,7 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 				} else {
 					printlog(msg.obj.toString());
 
-					JSONArray jsonArray = null;
+					JSONArray jsonArray = new JSONArray();
 					try {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						totalPages = jsonObject.getInt("TotalPages");
@@ -168,7 +169,13 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 
 		if (savedInstanceState != null) {
 			adapter.notifyDataSetChanged();
-			progressBar.setVisibility(View.GONE);
+			status = savedInstanceState.getString("status");
+			statusID = savedInstanceState.getString("statusID");
+			location = savedInstanceState.getString("location");
+			locationID = savedInstanceState.getString("locationID");
+			sortOrder = savedInstanceState.getString("sortOrder");
+			sortOrderID = savedInstanceState.getString("sortOrderID");
+			startGetListInventory();
 		} else {
 			startGetListInventory();
 		}
@@ -239,7 +246,7 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 
 			nameValuePairs.add(new BasicNameValuePair("StatusID", statusID));
 			nameValuePairs.add(new BasicNameValuePair("LocationID", locationID));
-			nameValuePairs.add(new BasicNameValuePair("SortOrderID", "100"));
+			nameValuePairs.add(new BasicNameValuePair("SortOrderID", TxtUtils.isEmpty(sortOrderID) ? "100" : sortOrderID));
 			nameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(page)));
 			nameValuePairs.add(new BasicNameValuePair("RecordsPerPage", "20"));
 			downloading = true;
@@ -307,7 +314,7 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			ResultObjectInventoryDetail inventoryDetail = new ResultObjectInventoryDetail();
+			ResultObjectInventoryDetail inventoryDetail = null;
 			ResultObjectBuilderDetail objectBuilderDetail = new ResultObjectBuilderDetail();
 			ArrayList<ResultObjectInventoryDetail> resList = objectBuilderDetail
 					.getObjectListInventoryDetail(jsonArray);
@@ -389,6 +396,7 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 				printlog("sortOrder= " + sortOrder);
 				page = 1;
 				list.clear();
+				adapter.getAllItems().clear();
 				progressBar.setVisibility(View.VISIBLE);
 				startGetListInventory();
 			}
@@ -444,6 +452,10 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 		page = 1;
 
 		refreshedByPull = true;
+		if (downloading) {
+			atask.cancel(true);
+			downloading = false;
+		}
 		startGetListInventory();
 	}
 

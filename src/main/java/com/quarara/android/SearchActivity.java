@@ -78,7 +78,7 @@ public class SearchActivity extends Activity {
 					MyLog.printlog("makeLookups=   " + makeLookups.size());
 
 					JSONObject JSON = null;
-					JSONArray JSONInventories = null;
+					JSONArray JSONInventories = new JSONArray();
 
 					try {
 						JSON = new JSONObject(msg.obj.toString());

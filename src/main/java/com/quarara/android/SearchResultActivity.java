@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quarara.android.beans.ResultObjectInventoryDetail;
 import com.quarara.android.constants.URLS;
@@ -86,6 +87,7 @@ public class SearchResultActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(SearchResultActivity.this, "Try again", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

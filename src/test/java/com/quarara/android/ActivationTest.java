@@ -18,10 +18,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuItemImpl;
+import com.quarara.android.views.ActivationDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +84,19 @@ public class ActivationTest extends AppTestBase {
 			assertEquals("1", server.inventory(id).get("StatusID"));
 			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day(1).getTime()) + "T12:30:00", server.inventory(id).get("EndAuctionDate"));
 		}
+	}
+
+	@Test
+	public void noPaymentWhileAnEarlierInvoiceIsIncomplete() {
+		InventoryListActivity list = inventoryList();
+		// the server could not invoice the first inventory; the last one is due as usual
+		ActivationDialog.showResDialog(list, "{\"InvoiceTable\": ["
+				+ "{\"InvoiceID\": 0, \"InventoryID\": 1025, \"Item\": \"\", \"IsNotPrepaid\": 2, \"ErrorMsg\": \"Inventory not found\", \"TotalDue\": 0.0},"
+				+ "{\"InvoiceID\": 7002, \"InventoryID\": 1024, \"Item\": \"Listing fee\", \"IsNotPrepaid\": 1, \"ErrorMsg\": \"Listing fee due\", \"TotalDue\": 25.0}]}",
+				new JSONObject());
+		AlertDialog invoices = waitForAlert(null);
+		assertTrue(text(shadowOf(invoices).getView()).contains("Inventory not found"));
+		assertEquals(View.GONE, invoices.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 	}
 
 	private InventoryListActivity inventoryList() {

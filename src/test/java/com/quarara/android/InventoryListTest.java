@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -157,7 +161,89 @@ public class InventoryListTest extends AppTestBase {
 		assertTrue(ends.getText().toString().matches("(3\\d|40) Mins \\d+ Seconds"));
 	}
 
+	@Test
+	public void sortOrderChosenInOptionsOrdersTheList() {
+		InventoryListActivity list = openTab(loginNora(), R.id.btn_view_my_inventory, InventoryListActivity.class);
+		ListView rows = list.findViewById(R.id.listview_inventory);
+		waitFor(() -> rows.getCount() == 20);
+		OptionsActivity options = openOptions(list);
+		select(options, R.id.spinner_sort_order, 2);
+		assertEquals("Oldest First", selected(options, R.id.spinner_sort_order));
+		pressRefine(options, list);
+		List<String> all = ids(server.inventoryIds(101, 7));
+		waitFor(() -> rows.getCount() == 20 && listIds(rows).get(0).equals(all.get(all.size() - 1)));
+	}
+
+	@Test
+	public void listLoadsFurtherPagesAfterRotation() {
+		TabsActivity tabs = loginNora();
+		ListView first = openTab(tabs, R.id.btn_view_my_inventory, InventoryListActivity.class).findViewById(R.id.listview_inventory);
+		waitFor(() -> first.getCount() == 20);
+		ListView rows = rotate(tabs, (InventoryListActivity) first.getContext()).findViewById(R.id.listview_inventory);
+		assertEquals(20, rows.getCount());
+		for (int i = 0; i < 40 && rows.getLastVisiblePosition() < 19; i++) {
+			drag(rows, 0.8f, 0.3f);
+			waitFor(() -> true);
+		}
+		waitFor(() -> rows.getCount() == 25);
+	}
+
+	@Test
+	public void checkedRowsStayCheckedAfterRotation() {
+		TabsActivity tabs = loginNora();
+		InventoryListActivity list = openTab(tabs, R.id.btn_view_my_inventory, InventoryListActivity.class);
+		ListView rows = list.findViewById(R.id.listview_inventory);
+		waitFor(() -> rows.getCount() == 20);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(1).findViewById(R.id.checkBoxToActivate).performClick();
+		list = rotate(tabs, list);
+		ListView again = list.findViewById(R.id.listview_inventory);
+		shadowOf(again).populateItems();
+		CheckBox check = again.getChildAt(1).findViewById(R.id.checkBoxToActivate);
+		assertTrue(check.isChecked());
+		// unchecking it leaves nothing to activate
+		check.performClick();
+		list.findViewById(R.id.activate).performClick();
+		assertEquals("Select Items", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void currentAuctionsShowAgainAfterRotation() {
+		TabsActivity tabs = loginNora();
+		ListView first = openTab(tabs, R.id.btn_view_current_auctions, InventoryListCurrentAuctionsActivity.class).findViewById(R.id.listview_inventory);
+		waitFor(() -> first.getCount() == 5);
+		ListView rows = rotate(tabs, (InventoryListCurrentAuctionsActivity) first.getContext()).findViewById(R.id.listview_inventory);
+		waitFor(() -> rows.getCount() == 5);
+		assertEquals(ids(server.inventoryIds(101, 1)), listIds(rows));
+	}
+
+	@Test
+	public void currentAuctionsSayNoResultsWhenTheAnswerHasNoList() {
+		TabsActivity tabs = loginNora();
+		// the session has run out and the saved password no longer holds: the list is answered with an error only
+		server.expireTokens();
+		tabs.getSharedPreferences("profile", 0).edit().putString(LoginActivity.KEY_PASSWORD, "changed").commit();
+		ListView rows = openTab(tabs, R.id.btn_view_current_auctions, InventoryListCurrentAuctionsActivity.class).findViewById(R.id.listview_inventory);
+		waitFor(() -> "There are no results".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows.getCount());
+	}
+
 	// ---- helpers
+
+	/** The device turns: the activity's saved state goes through a parcel, as the system keeps it, and a new activity starts from it. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T rotate(TabsActivity tabs, T activity) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		state = Bundle.CREATOR.createFromParcel(parcel);
+		state.setClassLoader(activity.getClassLoader());
+		T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+		shadowOf(again).setParent(tabs);
+		return again;
+	}
 
 	/** Presses the home tab's button that switches to the tab, and starts that tab's activity under the tabs. */
 	private static <T extends Activity> T openTab(TabsActivity tabs, int homeButton, Class<T> type) {

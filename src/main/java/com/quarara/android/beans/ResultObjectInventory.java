@@ -393,7 +393,7 @@ public class ResultObjectInventory implements Parcelable {
 		infoBulder.append("VIN# ").append(getVIN()).append(" • ")
 				.append("INV# ").append(getInventoryID()).append("\n")
 				.append(getMileage()).append(" ACTUAL MILES").append(" • ")
-				.append("PA SALVAGE TITLE").append("\n")
+				.append(getTitleState()).append(" ").append(getTitleType()).append(" TITLE").append("\n")
 				.append(getStatus()).append(" @ ").append(getYard());
 		return infoBulder.toString();
 	}

@@ -81,14 +81,14 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
 
         holder.checkboxToActivate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                imageAndText.isCheckedUI=!imageAndText.isCheckedUI;
+                imageAndText.isCheckedUI=((CheckBox) v).isChecked();
                 if (imageAndText.isCheckedUI)
                     checkedItems.add(imageAndText.getInvID());
                 else
                     checkedItems.remove(imageAndText.getInvID());
             }
         });
-        holder.checkboxToActivate.setChecked(imageAndText.isCheckedUI);
+        holder.checkboxToActivate.setChecked(checkedItems.contains(imageAndText.getInvID()));
         holder.textVin.setText(imageAndText.getTextVin());
         holder.textMillage.setText(imageAndText.getTextMillage());
         holder.textStatus.setText(imageAndText.getTextStatus());

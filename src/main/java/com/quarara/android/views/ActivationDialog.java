@@ -91,7 +91,7 @@ public class ActivationDialog {
 			tv.setText(str);
 			layout.addView(tv);
 
-			if (tb.IsNotPrepaid == 0 || tb.IsNotPrepaid == 1) {
+			if (!incompleateTotal && (tb.IsNotPrepaid == 0 || tb.IsNotPrepaid == 1)) {
 				incompleateTotal = false;
 			} else {
 				incompleateTotal = true;
