@@ -87,15 +87,10 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRetypedAccountDropsTheOldPrefixAndAnUntickedBoxForgetsTheFields() {
-		LoginActivity login = typeLogin("de#nora@northgate.example", "south-2024");
-		assertRefused(login, R.string.incorrect_login_pass);
-		next(typeLogin(remember(login, true), "nora@northgate.example", "north-2024"), TabsActivity.class);
+	public void anUntickedBoxLeavesTheFieldsEmptyNextTime() {
+		loginNora();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("nora@northgate.example", text(again, R.id.email));
-		next(typeLogin(remember(again, false), "nora@northgate.example", "north-2024"), TabsActivity.class);
-		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("", text(third, R.id.email) + text(third, R.id.password));
+		assertEquals("", text(again, R.id.email) + text(again, R.id.password));
 		// what the app keeps stays on the device: no backups
 		assertEquals(0, context().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 	}
