@@ -861,7 +861,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		case R.id.vehicle_details:
 
 			Intent intent = new Intent(this,VehicleDetailsActivity.class);
-			intent.putExtra("model", (Serializable) vehicleDetails);
+			intent.putExtra("model", vehicleDetails);
 			startActivityForResult(intent, VEHICLE_DETAILS);
 			break;
 

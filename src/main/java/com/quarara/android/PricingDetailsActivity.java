@@ -51,7 +51,7 @@ public class PricingDetailsActivity extends BaseSectionActivity<PricingDetailsAc
 			@Override
 			public void onClick(View v) {
 				saveModel();
-				setResult(RESULT_OK, new Intent().putExtra("model", (Serializable) model));
+				setResult(RESULT_OK, new Intent().putExtra("model", model));
 				finish();
 			}
 		});

@@ -52,7 +52,7 @@ public class PromoHeaderActivity extends ModelActivity<PromoHeaderActivity.Promo
 	public void onDone(View view) {
 		Keyboards.close(promoHeader1);
 		saveModel();
-		setResult(RESULT_OK, new Intent().putExtra("model", (Serializable) model));
+		setResult(RESULT_OK, new Intent().putExtra("model", model));
 		finish();
 	}
 

@@ -15,7 +15,6 @@ import com.quarara.android.views.OnStateChangedListener;
 import com.quarara.android.views.ViewHelper;
 import com.quarara.android.views.YesNoNALine;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class RegistrationSpecificActivity extends
@@ -122,7 +121,7 @@ public class RegistrationSpecificActivity extends
 		saveModel();
 
 		setResult(RESULT_OK, new Intent().putExtra("model",
-				(Serializable) model));
+				model));
 		finish();
 	}
 

@@ -11,8 +11,6 @@ import com.quarara.android.beans.AdditionalDisclosures;
 import com.quarara.android.views.OnStateChangedListener;
 import com.quarara.android.views.YesNoNALine;
 
-import java.io.Serializable;
-
 public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> {
 
 	private YesNoNALine engine;
@@ -128,7 +126,7 @@ public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> 
 	public void onDone(View view) {
 		saveModel();
 		setResult(RESULT_OK, new Intent().putExtra("model",
-				(Serializable) model));
+				model));
 		finish();
 	}
 }

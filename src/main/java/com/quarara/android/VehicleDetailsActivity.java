@@ -12,7 +12,6 @@ import com.quarara.android.beans.LookupsObj;
 import com.quarara.android.beans.VehicleDetails;
 import com.quarara.android.tools.AHelper;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class VehicleDetailsActivity extends BaseSectionActivity<VehicleDetails> {
@@ -100,7 +99,7 @@ public class VehicleDetailsActivity extends BaseSectionActivity<VehicleDetails> 
                     model.setKeyLocation(editKeyLocation.getText().toString().trim());
                     model.setInternalVehicleId(editInternalVehicle.getText().toString().trim());
                     Intent data = new Intent();
-                    data.putExtra(VehicleDetails.class.getName(), (Serializable) model);
+                    data.putExtra(VehicleDetails.class.getName(), model);
                     setResult(RESULT_OK, data);
                     finish();
                     break;
