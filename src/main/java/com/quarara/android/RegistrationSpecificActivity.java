@@ -103,7 +103,7 @@ public class RegistrationSpecificActivity extends
 	}
 
 	public void onCancel(View view) {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

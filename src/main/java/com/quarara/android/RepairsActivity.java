@@ -103,7 +103,7 @@ public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> 
 	}
 
 	public void onCancel(View view) {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
