@@ -101,8 +101,7 @@ public class VehicleEquipmentActivity extends ModelActivity<VehicleEquipmentActi
     public void saveModel() {
 
         for (VehicleKey k : model.keys) {
-            boolean checked = ((CheckBox) bodyContent.findViewWithTag(k.xml)).isChecked();
-            k.checked = checked;
+            k.checked = ((CheckBox) bodyContent.findViewWithTag(k.xml)).isChecked();
 
         }
 
