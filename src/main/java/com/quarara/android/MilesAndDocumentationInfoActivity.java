@@ -34,8 +34,8 @@ public class MilesAndDocumentationInfoActivity extends BaseSectionActivity<Miles
 		AHelper.adapterHelper(this, types, spinnerType, new ResultResponse<String>() {
 
 			@Override
-			public boolean onResultRecive(String arg0) {
-				model.odometerTypeId = arg0;
+			public boolean onResultRecive(String id) {
+				model.odometerTypeId = id;
 				return false;
 			}
 		});
@@ -45,8 +45,8 @@ public class MilesAndDocumentationInfoActivity extends BaseSectionActivity<Miles
 		AHelper.adapterHelper(this, statuses, spinnerStatus, new ResultResponse<String>() {
 
 			@Override
-			public boolean onResultRecive(String arg0) {
-				model.odometerStatusId = arg0;
+			public boolean onResultRecive(String id) {
+				model.odometerStatusId = id;
 				return false;
 			}
 		});
@@ -56,8 +56,8 @@ public class MilesAndDocumentationInfoActivity extends BaseSectionActivity<Miles
 		AHelper.adapterHelper(this, titleStates, spinnerTitleState, new ResultResponse<String>() {
 
 			@Override
-			public boolean onResultRecive(String arg0) {
-				model.titleStateId = arg0;
+			public boolean onResultRecive(String id) {
+				model.titleStateId = id;
 				return false;
 			}
 		});
@@ -67,8 +67,8 @@ public class MilesAndDocumentationInfoActivity extends BaseSectionActivity<Miles
 		AHelper.adapterHelper(this, titleTypes, spinnerTitleType, new ResultResponse<String>() {
 
 			@Override
-			public boolean onResultRecive(String arg0) {
-				model.titleTypeId = arg0;
+			public boolean onResultRecive(String id) {
+				model.titleTypeId = id;
 				return false;
 			}
 		});
