@@ -749,10 +749,10 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		promoHeader.promoHeader1 = inventoryData.getItemTitle();
 		promoHeader.promoHeader2 = inventoryData.getItemSubTitle();
 
-		pricingModel.startinbBid = inventoryData.getStartingBid();
+		pricingModel.startingBid = inventoryData.getStartingBid();
 		pricingModel.buyItNow = inventoryData.getBuyNow();
-		pricingModel.isReversePrice = inventoryData.getReservePrice() != null;
-		pricingModel.reversePrice = inventoryData.getReservePrice();
+		pricingModel.isReservePrice = inventoryData.getReservePrice() != null;
+		pricingModel.reservePrice = inventoryData.getReservePrice();
 
 		vehicleDetails.exteriorColorId = inventoryData.getExteriorColorID();
 		vehicleDetails.interiorColorId = inventoryData.getInteriorColorID();
@@ -1358,11 +1358,11 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		addIfNotEquals(nameValuePairs, "TitleState", milesAndDoc.titleStateId,AHelper.DEFALT_VALUE);
 		addIfNotEquals(nameValuePairs, "Mileage", milesAndDoc.odometer, null);
 
-		addIfNotEquals(nameValuePairs, "StartingBid", pricingModel.startinbBid,null);
+		addIfNotEquals(nameValuePairs, "StartingBid", pricingModel.startingBid,null);
 		addIfNotEquals(nameValuePairs, "BuyNow", pricingModel.buyItNow, null);
-		if(pricingModel.isReversePrice){
-			addIfNotEquals(nameValuePairs, "ReservePrice", pricingModel.reversePrice, null);	
-			nameValuePairs.add(new BasicNameValuePair("IsReservePrice", "" + pricingModel.isReversePrice));
+		if(pricingModel.isReservePrice){
+			addIfNotEquals(nameValuePairs, "ReservePrice", pricingModel.reservePrice, null);	
+			nameValuePairs.add(new BasicNameValuePair("IsReservePrice", "" + pricingModel.isReservePrice));
 
 		}
 

@@ -65,10 +65,10 @@ public class PricingDetailsActivity extends BaseSectionActivity<PricingDetailsAc
 
 	@Override
 	public void populateModel() {
-		editStartingBid.setText(TxtUtils.nullToEmpty(model.startinbBid));
+		editStartingBid.setText(TxtUtils.nullToEmpty(model.startingBid));
 		editBuyItNowPrice.setText(TxtUtils.nullToEmpty(model.buyItNow));
-		editReservePrice.setText(TxtUtils.nullToEmpty(model.reversePrice));
-		checkBoxReservePrice.setChecked(model.isReversePrice);
+		editReservePrice.setText(TxtUtils.nullToEmpty(model.reservePrice));
+		checkBoxReservePrice.setChecked(model.isReservePrice);
 		checkBoxReservePrice.setTextColor(checkBoxReservePrice.isChecked() ? Color.BLACK : Color.GRAY);
 		editReservePrice.setEnabled(checkBoxReservePrice.isChecked());
 
@@ -76,11 +76,11 @@ public class PricingDetailsActivity extends BaseSectionActivity<PricingDetailsAc
 
 	@Override
 	public void saveModel() {
-		String starBidValue = editStartingBid.getText().toString();
-		if (TxtUtils.isNotEmpty(starBidValue)) {
-			model.startinbBid = Integer.parseInt(starBidValue);
+		String startingBidValue = editStartingBid.getText().toString();
+		if (TxtUtils.isNotEmpty(startingBidValue)) {
+			model.startingBid = Integer.parseInt(startingBidValue);
 		} else {
-			model.startinbBid = null;
+			model.startingBid = null;
 		}
 		String buyItNowValue = editBuyItNowPrice.getText().toString();
 		if (TxtUtils.isNotEmpty(buyItNowValue)) {
@@ -88,20 +88,20 @@ public class PricingDetailsActivity extends BaseSectionActivity<PricingDetailsAc
 		} else {
 			model.buyItNow = null;
 		}
-		String reservPrice = editReservePrice.getText().toString();
-		if (TxtUtils.isNotEmpty(reservPrice)) {
-			model.reversePrice = Integer.parseInt(reservPrice);
+		String reservePriceValue = editReservePrice.getText().toString();
+		if (TxtUtils.isNotEmpty(reservePriceValue)) {
+			model.reservePrice = Integer.parseInt(reservePriceValue);
 		} else {
-			model.reversePrice = null;
+			model.reservePrice = null;
 		}
-		model.isReversePrice = checkBoxReservePrice.isChecked();
+		model.isReservePrice = checkBoxReservePrice.isChecked();
 
 	}
 
 	public static class PricingModel implements Serializable {
-		public Integer startinbBid;
+		public Integer startingBid;
 		public Integer buyItNow;
-		public Integer reversePrice;
-		public boolean isReversePrice;
+		public Integer reservePrice;
+		public boolean isReservePrice;
 	}
 }
