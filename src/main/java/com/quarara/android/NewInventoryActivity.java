@@ -248,7 +248,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 						if (listInventoryDetail.get(0).getInventoryID() == 0) {
 							fillFieldsFromResponse();
 						} else {
-							buildMessageInsentoryIsAvailable(NewInventoryActivity.this);
+							buildMessageInventoryIsAvailable(NewInventoryActivity.this);
 
 						}
 
@@ -1412,7 +1412,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 	/**
 	 * loads the inventory and opens its details
 	 */
-	private void showNewIntentory(String inventoryID) {
+	private void showNewInventory(String inventoryID) {
 		Handler handler = new Handler() {
 
 			@Override
@@ -1455,7 +1455,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 	 * Messages
 	 */
 
-	private void buildMessageInsentoryIsAvailable(final Context context) {
+	private void buildMessageInventoryIsAvailable(final Context context) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		builder.setTitle(R.string.inventory_is_available).setMessage(R.string.see_or_create);
