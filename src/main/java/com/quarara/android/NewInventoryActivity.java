@@ -449,7 +449,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		}, buyerTypes);
 		spinnerBuyerType.setItems(list);
 
-		final DialogInterface.OnCancelListener onCancle = new DialogInterface.OnCancelListener() {
+		final DialogInterface.OnCancelListener buyerTypeCancelListener = new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -467,11 +467,11 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 					buyerTypeTextView.setTextColor(getResources().getColor(
 							android.R.color.black));
 
-					for (String line : buyerTypeStrings) {
-						for (LookupsObj line2 : buyerTypes) {
-							if (line.equals(line2.getLookupValue())) {
+					for (String selectedType : buyerTypeStrings) {
+						for (LookupsObj lookup : buyerTypes) {
+							if (selectedType.equals(lookup.getLookupValue())) {
 								try {
-									buyerTypeCode += Integer.parseInt(line2
+									buyerTypeCode += Integer.parseInt(lookup
 											.getLookupID());
 								} catch (Exception e) {
 									LOG.e(e);
@@ -491,7 +491,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 			
 			@Override
 			public void onClick(View v) {
-				spinnerBuyerType.performClick(onCancle);
+				spinnerBuyerType.performClick(buyerTypeCancelListener);
 			}
 		});
 		
@@ -834,14 +834,14 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 			Keyboards.close(this);
 
 			if (inventoryData == null) {
-				Intent intentt = new Intent(this, AddPhotosActivity.class);
-				intentt.putStringArrayListExtra("listLinksPhoto", listLinksPhoto);
-				startActivityForResult(intentt, ADD_PHOTOS_CODE);
+				Intent intent = new Intent(this, AddPhotosActivity.class);
+				intent.putStringArrayListExtra("listLinksPhoto", listLinksPhoto);
+				startActivityForResult(intent, ADD_PHOTOS_CODE);
 			} else {
-				Intent intentt = new Intent(this, InventoryDetailsActivity.class);
-				intentt.putExtra("OnlyEditImagesFunctionality", true);
-				intentt.putExtra("inventoryDetail", inventoryDetail);
-				startActivityForResult(intentt, ADD_PHOTOS_CODE);
+				Intent intent = new Intent(this, InventoryDetailsActivity.class);
+				intent.putExtra("OnlyEditImagesFunctionality", true);
+				intent.putExtra("inventoryDetail", inventoryDetail);
+				startActivityForResult(intent, ADD_PHOTOS_CODE);
 			}
 			break;
 
@@ -1084,10 +1084,10 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 	// CHECK ALL REQUIRES FIELDS
 	private boolean checkRequiredFields() {
 
-		LinearLayout parrent = (LinearLayout) findViewById(R.id.allChilds);
-		int count = parrent.getChildCount();
+		LinearLayout parent = (LinearLayout) findViewById(R.id.allChilds);
+		int count = parent.getChildCount();
 		for (int i = 0; i < count; i++) {
-			parrent.getChildAt(i).setSelected(false);
+			parent.getChildAt(i).setSelected(false);
 		}
 
 		boolean isValid = true;
@@ -1371,23 +1371,23 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		// conditional report
 		boolean isConditionReport = false;
 
-		String condtionalReport = "";
+		String conditionReportXml = "";
 		if (conditionReports.isReadyForSave()) {
 			isConditionReport = true;
-			condtionalReport += conditionReports.toXML();
+			conditionReportXml += conditionReports.toXML();
 		}
 		if (vehicleEquipment.isReadyForSave()) {
 			isConditionReport = true;
-			condtionalReport += vehicleEquipment.toXML();
+			conditionReportXml += vehicleEquipment.toXML();
 		}
 
 		if (vehicleCondition.isReadyForSave()) {
 			isConditionReport = true;
-			condtionalReport += vehicleCondition.toXML();
+			conditionReportXml += vehicleCondition.toXML();
 		}
 
 		if (isConditionReport) {
-			nameValuePairs.add(new BasicNameValuePair("ConditionReportXml",	"<Data>" + condtionalReport + "</Data>"));
+			nameValuePairs.add(new BasicNameValuePair("ConditionReportXml",	"<Data>" + conditionReportXml + "</Data>"));
 			nameValuePairs.add(new BasicNameValuePair("IsShowCustomerConditionalReport", "true"));
 		}
 
@@ -1553,9 +1553,9 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		alert.show();
 	}
 
-	private void buildMessageSuccess(final Context context, final String inventoryId, boolean hasID) {
+	private void buildMessageSuccess(final Context context, final String inventoryId, boolean isEdit) {
 
-		if (hasID) {
+		if (isEdit) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(R.string.success).setMessage("Inventory " + inventoryId + " updated");
 			builder.setCancelable(false).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
