@@ -20,7 +20,7 @@ import java.util.Date;
 
 public class OdometerSpecificActivity extends BaseSectionActivity<AdditionalDisclosures> {
 
-	private YesNoNALine broken, replaced, rolled, unreable, digits, kmUnknown;
+	private YesNoNALine broken, replaced, rolled, unreadable, digits, kmUnknown;
 	private EditText km, asOf;
 	private View bottom;
 
@@ -33,7 +33,7 @@ public class OdometerSpecificActivity extends BaseSectionActivity<AdditionalDisc
 		broken = (YesNoNALine) findViewById(R.id.broken);
 		replaced = (YesNoNALine) findViewById(R.id.replaced);
 		rolled = (YesNoNALine) findViewById(R.id.rolledBack);
-		unreable = (YesNoNALine) findViewById(R.id.unreadable);
+		unreadable = (YesNoNALine) findViewById(R.id.unreadable);
 		digits = (YesNoNALine) findViewById(R.id.digits);
 		kmUnknown = (YesNoNALine) findViewById(R.id.trueKm);
 		kmUnknown.setOnStateChangedListener(new OnStateChangedListener() {
@@ -72,7 +72,7 @@ public class OdometerSpecificActivity extends BaseSectionActivity<AdditionalDisc
 		broken.setValue(model.odometerSpecific.getBroken());
 		replaced.setValue(model.odometerSpecific.getReplaced());
 		rolled.setValue(model.odometerSpecific.getRolled());
-		unreable.setValue(model.odometerSpecific.getUnreadable());
+		unreadable.setValue(model.odometerSpecific.getUnreadable());
 		digits.setValue(model.odometerSpecific.getDigits());
 		kmUnknown.setValue(model.odometerSpecific.getTrueKmUnknown());
 		km.setText(model.odometerSpecific.getKm());
@@ -89,7 +89,7 @@ public class OdometerSpecificActivity extends BaseSectionActivity<AdditionalDisc
 		model.odometerSpecific.setBroken(broken.getValue());
 		model.odometerSpecific.setReplaced(replaced.getValue());
 		model.odometerSpecific.setRolled(rolled.getValue());
-		model.odometerSpecific.setUnreadable(unreable.getValue());
+		model.odometerSpecific.setUnreadable(unreadable.getValue());
 		model.odometerSpecific.setDigits(digits.getValue());
 		model.odometerSpecific.setTrueKmUnknown(kmUnknown.getValue());
 		model.odometerSpecific.setKm(km.getText().toString());

@@ -14,12 +14,12 @@ import com.quarara.android.views.YesNoNALine;
 public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> {
 
 	private YesNoNALine engine;
-	private YesNoNALine supension;
+	private YesNoNALine suspension;
 	private YesNoNALine subframe;
 	private YesNoNALine transmission;
 	private YesNoNALine fuelSystem;
 	private YesNoNALine powerTrain;
-	private YesNoNALine emmisionsSystem;
+	private YesNoNALine emissionsSystem;
 	private YesNoNALine componentEquipment;
 	private YesNoNALine electricalSystem;
 	private YesNoNALine airConditionSystem;
@@ -34,12 +34,12 @@ public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> 
 				AdditionalDisclosures.class);
 
 		engine = (YesNoNALine) findViewById(R.id.engine);
-		supension = (YesNoNALine) findViewById(R.id.supension);
+		suspension = (YesNoNALine) findViewById(R.id.supension);
 		subframe = (YesNoNALine) findViewById(R.id.subframe);
 		transmission = (YesNoNALine) findViewById(R.id.transmission);
 		fuelSystem = (YesNoNALine) findViewById(R.id.fuelSystem);
 		powerTrain = (YesNoNALine) findViewById(R.id.powerTrain);
-		emmisionsSystem = (YesNoNALine) findViewById(R.id.emmisionsSystem);
+		emissionsSystem = (YesNoNALine) findViewById(R.id.emmisionsSystem);
 		componentEquipment = (YesNoNALine) findViewById(R.id.componentEquipment);
 		electricalSystem = (YesNoNALine) findViewById(R.id.electricalSystem);
 		airConditionSystem = (YesNoNALine) findViewById(R.id.airConditionSystem);
@@ -60,8 +60,8 @@ public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> 
 						}
 						return false;
 					}
-				}, engine, supension, subframe, transmission, fuelSystem,
-						powerTrain, emmisionsSystem, componentEquipment,
+				}, engine, suspension, subframe, transmission, fuelSystem,
+						powerTrain, emissionsSystem, componentEquipment,
 						electricalSystem, airConditionSystem);
 			}
 		};
@@ -73,8 +73,8 @@ public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> 
 				item.setOnStateChangedListener(changedListener);
 				return false;
 			}
-		}, engine, supension, subframe, transmission, fuelSystem, powerTrain,
-				emmisionsSystem, componentEquipment, electricalSystem,
+		}, engine, suspension, subframe, transmission, fuelSystem, powerTrain,
+				emissionsSystem, componentEquipment, electricalSystem,
 				airConditionSystem);
 
 		other = (EditText) findViewById(R.id.other);
@@ -90,12 +90,12 @@ public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> 
 	public void populateModel() {
 
 		engine.setValue(model.repairs.engine);
-		supension.setValue(model.repairs.supension);
+		suspension.setValue(model.repairs.supension);
 		subframe.setValue(model.repairs.subframe);
 		transmission.setValue(model.repairs.transmission);
 		fuelSystem.setValue(model.repairs.fuelSystem);
 		powerTrain.setValue(model.repairs.powerTrain);
-		emmisionsSystem.setValue(model.repairs.emmisionsSystem);
+		emissionsSystem.setValue(model.repairs.emmisionsSystem);
 		componentEquipment.setValue(model.repairs.componentEquipment);
 		electricalSystem.setValue(model.repairs.electricalSystem);
 		airConditionSystem.setValue(model.repairs.airConditionSystem);
@@ -111,12 +111,12 @@ public class RepairsActivity extends BaseSectionActivity<AdditionalDisclosures> 
 	public void saveModel() {
 
 		model.repairs.engine = engine.getValue();
-		model.repairs.supension = supension.getValue();
+		model.repairs.supension = suspension.getValue();
 		model.repairs.subframe = subframe.getValue();
 		model.repairs.transmission = transmission.getValue();
 		model.repairs.fuelSystem = fuelSystem.getValue();
 		model.repairs.powerTrain = powerTrain.getValue();
-		model.repairs.emmisionsSystem = emmisionsSystem.getValue();
+		model.repairs.emmisionsSystem = emissionsSystem.getValue();
 		model.repairs.componentEquipment = componentEquipment.getValue();
 		model.repairs.electricalSystem = electricalSystem.getValue();
 		model.repairs.airConditionSystem = airConditionSystem.getValue();

@@ -9,7 +9,7 @@ import com.quarara.android.views.YesNoNALine;
 
 public class UsersAndSystemDamageActivity extends BaseSectionActivity<AdditionalDisclosures> {
 
-	private YesNoNALine airBags, antiLockBrakes, polutionControl, alternateFuel;
+	private YesNoNALine airBags, antiLockBrakes, pollutionControl, alternateFuel;
 	private YesNoNALine fireDamage, immersedInWater, excessiveRust, twoOrMoreAdjacentBody, panelsPainted;
 	private YesNoNALine taxiOrLimo, dailyRental, policeCruiser, emergencyVehicle;
 	private EditText other;
@@ -22,7 +22,7 @@ public class UsersAndSystemDamageActivity extends BaseSectionActivity<Additional
 
 		airBags = (YesNoNALine) findViewById(R.id.airBagsMissingOrInnoperable);
 		antiLockBrakes = (YesNoNALine) findViewById(R.id.anliLockBrakesInoperable);
-		polutionControl = (YesNoNALine) findViewById(R.id.polutionControlInoperable);
+		pollutionControl = (YesNoNALine) findViewById(R.id.polutionControlInoperable);
 		alternateFuel = (YesNoNALine) findViewById(R.id.alternateFuelTypeConversion);
 		fireDamage = (YesNoNALine) findViewById(R.id.fireDamage);
 		immersedInWater = (YesNoNALine) findViewById(R.id.immersedInWater);
@@ -47,7 +47,7 @@ public class UsersAndSystemDamageActivity extends BaseSectionActivity<Additional
 		UsersAndSystemDamage damage = model.usersAndSystemDamage;
 		airBags.setValueNA(damage.airBagsMissingOrInnoperable);
 		antiLockBrakes.setValueNA(damage.anliLockBrakesInoperable);
-		polutionControl.setValueNA(damage.polutionControlInoperable);
+		pollutionControl.setValueNA(damage.polutionControlInoperable);
 		alternateFuel.setValueNA(damage.alternateFuelTypeConversion);
 		fireDamage.setValue(damage.fireDamage);
 		immersedInWater.setValue(damage.immersedInWater);
@@ -66,7 +66,7 @@ public class UsersAndSystemDamageActivity extends BaseSectionActivity<Additional
 		UsersAndSystemDamage damage = model.usersAndSystemDamage;
 		damage.airBagsMissingOrInnoperable = airBags.getValueNA();
 		damage.anliLockBrakesInoperable = antiLockBrakes.getValueNA();
-		damage.polutionControlInoperable = polutionControl.getValueNA();
+		damage.polutionControlInoperable = pollutionControl.getValueNA();
 		damage.alternateFuelTypeConversion = alternateFuel.getValueNA();
 		damage.fireDamage = fireDamage.getValue();
 		damage.immersedInWater = immersedInWater.getValue();
