@@ -15,7 +15,7 @@ public class BasicInfoActivity extends BaseSectionActivity<AdditionalDisclosures
 	private YesNoNALine title;
 	private YesNoNALine total;
 	private YesNoNALine theft;
-	private YesNoNALine manufactures;
+	private YesNoNALine warranty;
 	private YesNoNALine previousDamage;
 	private YesNoNALine badgesChanged;
 	private YesNoNALine productionAltered;
@@ -32,7 +32,7 @@ public class BasicInfoActivity extends BaseSectionActivity<AdditionalDisclosures
 		title = (YesNoNALine) findViewById(R.id.titleBranded);
 		total = (YesNoNALine) findViewById(R.id.totalLoss);
 		theft = (YesNoNALine) findViewById(R.id.theftRecovery);
-		manufactures = (YesNoNALine) findViewById(R.id.manufacterersWarranty);
+		warranty = (YesNoNALine) findViewById(R.id.manufacterersWarranty);
 		previousDamage = (YesNoNALine) findViewById(R.id.anyPrevious);
 		badgesChanged = (YesNoNALine) findViewById(R.id.manufacturesBadges);
 		productionAltered = (YesNoNALine) findViewById(R.id.originalProduction);
@@ -57,7 +57,7 @@ public class BasicInfoActivity extends BaseSectionActivity<AdditionalDisclosures
 		title.setValue(model.basicInformation.getTitleBranded());
 		total.setValue(model.basicInformation.getTotalLoss());
 		theft.setValue(model.basicInformation.getTheftRecovery());
-		manufactures.setValue(model.basicInformation
+		warranty.setValue(model.basicInformation
 				.getManufacturersWaranty());
 		previousDamage.setValue(model.basicInformation.getPreviusDamage());
 		badgesChanged.setValue(model.basicInformation.getManufacturersBadhes());
@@ -75,7 +75,7 @@ public class BasicInfoActivity extends BaseSectionActivity<AdditionalDisclosures
 		model.basicInformation.setTitleBranded(title.getValue());
 		model.basicInformation.setTotalLoss(total.getValue());
 		model.basicInformation.setTheftRecovery(theft.getValue());
-		model.basicInformation.setManufacturersWaranty(manufactures
+		model.basicInformation.setManufacturersWaranty(warranty
 				.getValue());
 		model.basicInformation.setPreviusDamage(previousDamage.getValue());
 		model.basicInformation
