@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.quarara.android.tools.IntentServiceUploadPhotos;
@@ -21,7 +22,7 @@ public class CancelIntentServiceDialog extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (((IBSapplication) getApplication()).isLarge()) {
-			this.setRequestedOrientation(4);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		myBroadcastReceiver = new UploadingReceiver();
 		intentFilter = new IntentFilter(
