@@ -30,7 +30,7 @@ public class CancelIntentServiceDialog extends Activity {
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		registerReceiver(myBroadcastReceiver, intentFilter);
 
-		buildAlertMessageNoNetwork(this);
+		showCancelUploadDialog(this);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class CancelIntentServiceDialog extends Activity {
 		super.onDestroy();
 	}
 
-	public void buildAlertMessageNoNetwork(final Context context) {
+	public void showCancelUploadDialog(final Context context) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage("Do you want to cancel uploading?")
 				.setCancelable(false)
