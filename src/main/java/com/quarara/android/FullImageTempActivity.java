@@ -99,9 +99,9 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onPageSelected(int i) {
                 if (textIndicator != null) {
-                    StringBuilder textIndield = new StringBuilder();
-                    textIndield.append(i + 1).append(" of ").append(urls.size());
-                    textIndicator.setText(textIndield.toString());
+                    StringBuilder indicatorText = new StringBuilder();
+                    indicatorText.append(i + 1).append(" of ").append(urls.size());
+                    textIndicator.setText(indicatorText.toString());
                 }
             }
 
@@ -111,10 +111,10 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
             }
         });
         mPager.setCurrentItem(urls.size() - 1);
-        StringBuilder textIndield = new StringBuilder();
-        textIndield.append(urls.size()).append(" of ").append(urls.size());
+        StringBuilder indicatorText = new StringBuilder();
+        indicatorText.append(urls.size()).append(" of ").append(urls.size());
         if (textIndicator != null) {
-            textIndicator.setText(textIndield.toString());
+            textIndicator.setText(indicatorText.toString());
         }
     }
 
