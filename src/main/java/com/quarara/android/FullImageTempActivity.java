@@ -192,21 +192,21 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
                 ImageView image;
 
                 @Override
-                public void onLoadingCancelled(String paramString, View paramView) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-                    tv.setImageBitmap(paramBitmap);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    tv.setImageBitmap(loadedImage);
                 }
 
                 @Override
-                public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingStarted(String paramString, View paramView) {
-                    this.image = ((ImageView) paramView);
+                public void onLoadingStarted(String imageUri, View view) {
+                    this.image = ((ImageView) view);
                 }
             });
             tv.setPadding(0, 0, 0, 0);
