@@ -197,12 +197,8 @@ public class FullImageActivity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment imageFragment = new ImageFragment();
-
-			imageFragment = ImageFragment.newInstance(position,
+			return ImageFragment.newInstance(position,
 					urls.get(position));
-
-			return imageFragment;
 		}
 	}
 

@@ -236,9 +236,7 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new ImageFragment();
-            fragment = ImageFragment.newInstance(position, urls.get(position));
-            return fragment;
+            return ImageFragment.newInstance(position, urls.get(position));
         }
 
         @Override
