@@ -30,7 +30,7 @@ public class CameraScanActivity extends Activity implements View.OnClickListener
     ImageScanner scanner;
     private boolean previewing = true;
 
-    private View btnTurnLight, btnEnterManually, btnBackMainManu;
+    private View btnTurnLight, btnEnterManually, btnBackMainMenu;
     private Camera mCamera;
     private CameraPreview mPreview;
     private Handler autoFocusHandler;
@@ -43,11 +43,11 @@ public class CameraScanActivity extends Activity implements View.OnClickListener
 
         btnTurnLight = findViewById(R.id.btn_turn_light);
         btnEnterManually = findViewById(R.id.btn_enter_manually);
-        btnBackMainManu = findViewById(R.id.btn_back_main_menu);
+        btnBackMainMenu = findViewById(R.id.btn_back_main_menu);
 
         btnTurnLight.setOnClickListener(this);
         btnEnterManually.setOnClickListener(this);
-        btnBackMainManu.setOnClickListener(this);
+        btnBackMainMenu.setOnClickListener(this);
 
         autoFocusHandler = new Handler();
     }
