@@ -223,7 +223,7 @@ public class CameraScanActivity extends Activity implements View.OnClickListener
         finish();
     }
 
-    private boolean flag = false;
+    private boolean torchOn = false;
 
     private void turnFlashLight() {
 
@@ -235,12 +235,12 @@ public class CameraScanActivity extends Activity implements View.OnClickListener
 
         Camera.Parameters p = mCamera.getParameters();
 
-        if (flag == false) {
+        if (torchOn == false) {
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            flag = true;
+            torchOn = true;
         } else {
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            flag = false;
+            torchOn = false;
         }
 
         mCamera.setParameters(p);
