@@ -373,7 +373,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
         bloks.removeAllViews();
 
         if (model.keys.isEmpty()) {
-            bloks.addView(addKeysLine(bloks, 0, Key.NotSpefied()));
+            bloks.addView(addKeysLine(bloks, 0, Key.notSpecified()));
         } else {
             for (int i = 0; i < model.keys.size(); i++) {
                 Key item = model.keys.get(i);
@@ -388,7 +388,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
 
             @Override
             public void onClick(View v) {
-                bloks.addView(addKeysLine(bloks, 0, Key.NotSpefied()));
+                bloks.addView(addKeysLine(bloks, 0, Key.notSpecified()));
                 showHideDelete();
             }
         });
@@ -795,7 +795,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
             this.manual = manual;
         }
 
-        public static Key NotSpefied() {
+        public static Key notSpecified() {
             return new Key(AHelper.DEFALT_VALUE, AHelper.DEFALT_VALUE, AHelper.DEFALT_VALUE);
         }
     }
