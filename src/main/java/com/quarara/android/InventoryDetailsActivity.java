@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Activity which shows detailed information about inventory
  * 
  */
-public class InventoryDetailsActivity<MaxSelectedDialogFragment> extends Activity {
+public class InventoryDetailsActivity extends Activity {
 
     DraggableGridView gridview;
     ImageView tvImage;
