@@ -218,7 +218,7 @@ public class InventoryDetailsActivity extends Activity {
         findViewById(R.id.btn_deactivate_inventory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Handler hGetToEdit = new Handler() {
+                Handler hDeactivate = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         boolean isSuccess = false;
@@ -239,7 +239,7 @@ public class InventoryDetailsActivity extends Activity {
                     arr.put(inv);
                     obj.put("InventoryIDs", arr);
                     AsyncLoader atask = new AsyncLoader(getApplicationContext(), progressDialog, obj,
-                            hGetToEdit);
+                            hDeactivate);
                     atask.execute(URLS.Inventory_Deactivate.getValue());
                 } catch (Exception e) {
                     LOG.e(e);
