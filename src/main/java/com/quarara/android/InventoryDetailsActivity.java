@@ -400,13 +400,13 @@ public class InventoryDetailsActivity extends Activity {
             tvDrive.setText("unknown");
         }
 
-        TextView tvPrimaryDamangeID = (TextView) findViewById(R.id.tv_primarydamange_id);
+        TextView tvPrimaryDamageID = (TextView) findViewById(R.id.tv_primarydamange_id);
 
-        final Integer prinaryDamangeID = inventoryDetail.getPrimaryDamangeID();
-        if (prinaryDamangeID != null && !prinaryDamangeID.equals("")) {
-            tvPrimaryDamangeID.setText(String.valueOf(prinaryDamangeID));
+        final Integer primaryDamageID = inventoryDetail.getPrimaryDamangeID();
+        if (primaryDamageID != null && !primaryDamageID.equals("")) {
+            tvPrimaryDamageID.setText(String.valueOf(primaryDamageID));
         } else {
-            tvPrimaryDamangeID.setText("unknown");
+            tvPrimaryDamageID.setText("unknown");
         }
 
         TextView tvTitleState = (TextView) findViewById(R.id.tv_titlestate);
