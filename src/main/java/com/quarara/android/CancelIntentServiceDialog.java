@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.quarara.android.tools.IntentServiceUploadPhotos;
@@ -21,7 +22,7 @@ public class CancelIntentServiceDialog extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (((IBSapplication) getApplication()).isLarge()) {
-			this.setRequestedOrientation(4);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		myBroadcastReceiver = new UploadingReceiver();
 		intentFilter = new IntentFilter(
@@ -29,7 +30,7 @@ public class CancelIntentServiceDialog extends Activity {
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		registerReceiver(myBroadcastReceiver, intentFilter);
 
-		buildAlertMessageNoNetwork(this);
+		showCancelUploadDialog(this);
 	}
 
 	@Override
@@ -39,7 +40,7 @@ public class CancelIntentServiceDialog extends Activity {
 		super.onDestroy();
 	}
 
-	public void buildAlertMessageNoNetwork(final Context context) {
+	public void showCancelUploadDialog(final Context context) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage("Do you want to cancel uploading?")
 				.setCancelable(false)

@@ -99,9 +99,9 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onPageSelected(int i) {
                 if (textIndicator != null) {
-                    StringBuilder textIndield = new StringBuilder();
-                    textIndield.append(i + 1).append(" of ").append(urls.size());
-                    textIndicator.setText(textIndield.toString());
+                    StringBuilder indicatorText = new StringBuilder();
+                    indicatorText.append(i + 1).append(" of ").append(urls.size());
+                    textIndicator.setText(indicatorText.toString());
                 }
             }
 
@@ -111,10 +111,10 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
             }
         });
         mPager.setCurrentItem(urls.size() - 1);
-        StringBuilder textIndield = new StringBuilder();
-        textIndield.append(urls.size()).append(" of ").append(urls.size());
+        StringBuilder indicatorText = new StringBuilder();
+        indicatorText.append(urls.size()).append(" of ").append(urls.size());
         if (textIndicator != null) {
-            textIndicator.setText(textIndield.toString());
+            textIndicator.setText(indicatorText.toString());
         }
     }
 
@@ -192,21 +192,21 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
                 ImageView image;
 
                 @Override
-                public void onLoadingCancelled(String paramString, View paramView) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-                    tv.setImageBitmap(paramBitmap);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    tv.setImageBitmap(loadedImage);
                 }
 
                 @Override
-                public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingStarted(String paramString, View paramView) {
-                    this.image = ((ImageView) paramView);
+                public void onLoadingStarted(String imageUri, View view) {
+                    this.image = ((ImageView) view);
                 }
             });
             tv.setPadding(0, 0, 0, 0);
@@ -236,9 +236,7 @@ public class FullImageTempActivity extends FragmentActivity implements View.OnCl
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new ImageFragment();
-            fragment = ImageFragment.newInstance(position, urls.get(position));
-            return fragment;
+            return ImageFragment.newInstance(position, urls.get(position));
         }
 
         @Override

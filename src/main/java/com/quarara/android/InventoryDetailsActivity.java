@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Activity which shows detailed information about inventory
  * 
  */
-public class InventoryDetailsActivity<MaxSelectedDialogFragment> extends Activity {
+public class InventoryDetailsActivity extends Activity {
 
     DraggableGridView gridview;
     ImageView tvImage;
@@ -218,7 +218,7 @@ public class InventoryDetailsActivity<MaxSelectedDialogFragment> extends Activit
         findViewById(R.id.btn_deactivate_inventory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Handler hGetToEdit = new Handler() {
+                Handler hDeactivate = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         boolean isSuccess = false;
@@ -239,7 +239,7 @@ public class InventoryDetailsActivity<MaxSelectedDialogFragment> extends Activit
                     arr.put(inv);
                     obj.put("InventoryIDs", arr);
                     AsyncLoader atask = new AsyncLoader(getApplicationContext(), progressDialog, obj,
-                            hGetToEdit);
+                            hDeactivate);
                     atask.execute(URLS.Inventory_Deactivate.getValue());
                 } catch (Exception e) {
                     LOG.e(e);
@@ -400,13 +400,13 @@ public class InventoryDetailsActivity<MaxSelectedDialogFragment> extends Activit
             tvDrive.setText("unknown");
         }
 
-        TextView tvPrimaryDamangeID = (TextView) findViewById(R.id.tv_primarydamange_id);
+        TextView tvPrimaryDamageID = (TextView) findViewById(R.id.tv_primarydamange_id);
 
-        final Integer prinaryDamangeID = inventoryDetail.getPrimaryDamangeID();
-        if (prinaryDamangeID != null && !prinaryDamangeID.equals("")) {
-            tvPrimaryDamangeID.setText(String.valueOf(prinaryDamangeID));
+        final Integer primaryDamageID = inventoryDetail.getPrimaryDamangeID();
+        if (primaryDamageID != null && !primaryDamageID.equals("")) {
+            tvPrimaryDamageID.setText(String.valueOf(primaryDamageID));
         } else {
-            tvPrimaryDamangeID.setText("unknown");
+            tvPrimaryDamageID.setText("unknown");
         }
 
         TextView tvTitleState = (TextView) findViewById(R.id.tv_titlestate);
