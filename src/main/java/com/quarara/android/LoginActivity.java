@@ -118,7 +118,7 @@ public class LoginActivity extends Activity {
 						bm.dataChanged();
 					} else {
 						
-						 SharedPreferences prefs = getSharedPreferences("profile", 4);
+						 SharedPreferences prefs = getSharedPreferences("profile", MODE_MULTI_PROCESS);
 
 						 prefs.edit().clear().commit();
 						 
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 	 protected void onResume(){
 
 		
-		 SharedPreferences prefs = getSharedPreferences("profile", 4);
+		 SharedPreferences prefs = getSharedPreferences("profile", MODE_MULTI_PROCESS);
 		
 	    boolean isChecked = prefs.getBoolean("checked", false);
 	    
@@ -258,7 +258,7 @@ public class LoginActivity extends Activity {
 			 // сохраняем ключ подключения для запроса на авторизацию
 			 
 				
-				 SharedPreferences prefs = getSharedPreferences("profile", 4); 
+				 SharedPreferences prefs = getSharedPreferences("profile", MODE_MULTI_PROCESS); 
 				 final SharedPreferences.Editor ed = prefs.edit();
 		         ed.clear();
 		         
@@ -375,7 +375,7 @@ public class LoginActivity extends Activity {
 	 
 	 private void saveTokenProfileUser(Map<String, String> mapValues) {
 		 
-		 SharedPreferences prefs = getSharedPreferences("profile", 4);
+		 SharedPreferences prefs = getSharedPreferences("profile", MODE_MULTI_PROCESS);
 		 
 		 final SharedPreferences.Editor ed = prefs.edit();
 
@@ -474,7 +474,7 @@ public class LoginActivity extends Activity {
 					
 				} else { 
 					
-					 SharedPreferences prefs = getSharedPreferences("profile", 4); 
+					 SharedPreferences prefs = getSharedPreferences("profile", MODE_MULTI_PROCESS); 
 					
 					 SharedPreferences.Editor editor = prefs.edit().putString("token", "");
 						editor.commit();
