@@ -203,7 +203,7 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 			});
 
 			//get user role from prefs
-			SharedPreferences spref = getSharedPreferences("profile", 0);
+			SharedPreferences spref = getSharedPreferences("profile", MODE_PRIVATE);
 			boolean IsInsuranceSeller = Boolean.parseBoolean(spref.getString("IsInsuranceSeller", "false"));
 			boolean IsDonationSeller = Boolean.parseBoolean(spref.getString("IsDonationSeller", "false"));
 			boolean isTabVisible = !IsDonationSeller && !IsInsuranceSeller;
@@ -344,7 +344,7 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 		}
 		
 		private String readSavedToken() {
-			String savedToken = getSharedPreferences("profile", 0).getString("token", "");
+			String savedToken = getSharedPreferences("profile", MODE_PRIVATE).getString("token", "");
 			return savedToken;
 		}
 		
