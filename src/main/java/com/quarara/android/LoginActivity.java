@@ -226,8 +226,7 @@ public class LoginActivity extends Activity {
 				 prefix = "de#";
 				 environment = "de-SANDBOX";
 				 
-				 final String tempdata = dataEmail.substring(3); 
-				 dataEmail = tempdata;
+				 dataEmail = dataEmail.substring(3);
 				 MyLog.printlog(dataEmail);
 				
 				 URLS.DOMAIN = "https://de-api.vendor.example"; // de
@@ -235,16 +234,14 @@ public class LoginActivity extends Activity {
 			 } else if (dataEmail.startsWith("sb#")) {
 				 prefix = "sb#";
 				 environment = "sb-STAGING";
-				 final String tempdata = dataEmail.substring(3); 
-				 dataEmail = tempdata;
+				 dataEmail = dataEmail.substring(3);
 				 MyLog.printlog(dataEmail);
 				 
 				 URLS.DOMAIN = "https://sb-api.vendor.example"; // sb
 			 } else if(dataEmail.startsWith("st#")) {
 				 prefix = "st#";
 				 environment = "st-STAGING";
-				 final String tempdata = dataEmail.substring(3); 
-				 dataEmail = tempdata;
+				 dataEmail = dataEmail.substring(3);
 				 MyLog.printlog(dataEmail);
 				 
 				 URLS.DOMAIN = "https://st-api.vendor.example"; // st
