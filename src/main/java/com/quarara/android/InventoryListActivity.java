@@ -344,8 +344,7 @@ public class InventoryListActivity extends Activity implements AbsListView.OnScr
 		}
 		
 		private String readSavedToken() {
-			String savedToken = getSharedPreferences("profile", MODE_PRIVATE).getString("token", "");
-			return savedToken;
+			return getSharedPreferences("profile", MODE_PRIVATE).getString("token", "");
 		}
 		
 		private void startGetListInventory(){
