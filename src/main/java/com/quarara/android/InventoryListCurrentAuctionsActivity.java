@@ -262,7 +262,7 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemClicked,
 			int position, long id) {
-		int currentInventoryId = ((ActiveAuction) adapter.getItem(position)).InventoryID;
+		int currentInventoryId = adapter.getItem(position).InventoryID;
 		printlog("inventory ID = "+currentInventoryId + " clicked = " + position);
 		printlog("indexInvIdList size=  " + list.size());
 
@@ -528,7 +528,7 @@ public class InventoryListCurrentAuctionsActivity extends Activity implements
 						Integer pos = (Integer) holder.textAuctionEnds
 								.getTag(R.id.position_in_list);
 						holder.textAuctionEnds.setText(IBSapplication
-								.millisecondsToText(((ActiveAuction) adapter.getItem(pos)).EndAuctionDate));
+								.millisecondsToText(adapter.getItem(pos).EndAuctionDate));
 					}
 				}
 			}
