@@ -69,7 +69,6 @@ public class ActivationDialog {
 	private static final int BG_COLOR = Color.parseColor("#400000FF");
 
 	public static void showResDialog(final Activity activity, String result, JSONObject request) {
-		final JSONObject req = request;
 		SharedPreferences sp = activity.getSharedPreferences("profile", Context.MODE_MULTI_PROCESS);
 		String code = sp.getString("CurrencyCode", "USD");
 		String sign = sp.getString("CurrencySign", "$");
@@ -117,7 +116,7 @@ public class ActivationDialog {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(activity, PaymentActivity.class);
 						intent.putExtra("EXTRA_ARGIMENT_1", xml);
-						intent.putExtra("EXTRA_ARGIMENT_2", req.toString());
+						intent.putExtra("EXTRA_ARGIMENT_2", request.toString());
 
 						activity.startActivityForResult(intent, 103);
 					}
