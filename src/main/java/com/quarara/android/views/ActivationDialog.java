@@ -78,7 +78,7 @@ public class ActivationDialog {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		boolean incompleateTotal = false;
+		boolean incompleteTotal = false;
 
 		final ArrayList<InvoiceXML> xml = new ArrayList<InvoiceXML>();
 		for (ActivationBean tb : resObj.InvoiceTable) {
@@ -90,10 +90,10 @@ public class ActivationDialog {
 			tv.setText(str);
 			layout.addView(tv);
 
-			if (!incompleateTotal && (tb.IsNotPrepaid == 0 || tb.IsNotPrepaid == 1)) {
-				incompleateTotal = false;
+			if (!incompleteTotal && (tb.IsNotPrepaid == 0 || tb.IsNotPrepaid == 1)) {
+				incompleteTotal = false;
 			} else {
-				incompleateTotal = true;
+				incompleteTotal = true;
 			}		
 				xml.add(new InvoiceXML(tb.InventoryID, tb.InvoiceID, tb.TotalDue));			
 		}
@@ -109,7 +109,7 @@ public class ActivationDialog {
 
 				}
 			});
-			if (!incompleateTotal) {
+			if (!incompleteTotal) {
 				builder.setPositiveButton("Payment", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -163,7 +163,7 @@ public class ActivationDialog {
 	}
 
 	public AlertDialog show(final Activity activity, final Collection<String> ids) {
-		List<LookupsObj> autionTypes = AHelper.getLookupsWithDefaultValue(activity, "AuctionType",
+		List<LookupsObj> auctionTypes = AHelper.getLookupsWithDefaultValue(activity, "AuctionType",
 				"1.AuctionTypeID", "2.AuctionType");
 
 		final List<LookupsObj> list_spinner_time = AHelper.getTimesValue();
@@ -176,7 +176,7 @@ public class ActivationDialog {
 
 		NumberPicker test_specialPicker = new NumberPicker(activity);
 	
-                final Spinner spinnerAuctiontType = (Spinner) dialogView.findViewById(R.id.spinnerAuctionType);
+                final Spinner spinnerAuctionType = (Spinner) dialogView.findViewById(R.id.spinnerAuctionType);
 		final TextView spinnerStartTimeH = (TextView) dialogView.findViewById(R.id.spinnerStartTimeH);
 		final TextView spinnerStartTimeM = (TextView) dialogView.findViewById(R.id.spinnerStartTimeM);
 		final TextView spinnerEndTimeH = (TextView) dialogView.findViewById(R.id.spinnerEndTimeH);
@@ -185,7 +185,7 @@ public class ActivationDialog {
 		final EditText editStartDate = (EditText) dialogView.findViewById(R.id.editStartDate);
 		final EditText editEndDate = (EditText) dialogView.findViewById(R.id.editEndDate);
 
-		AHelper.adapterHelper(activity, autionTypes, spinnerAuctiontType, new ResultResponse<String>() {
+		AHelper.adapterHelper(activity, auctionTypes, spinnerAuctionType, new ResultResponse<String>() {
 
 			@Override
 			public boolean onResultRecive(String result) {
