@@ -252,8 +252,8 @@ public class ActivationDialog {
 				DatePickerDialog dpd = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						model.startDate = f(monthOfYear + 1) + "/" + f(dayOfMonth) + "/"
-								+ f(year);
+						model.startDate = zeroPad(monthOfYear + 1) + "/" + zeroPad(dayOfMonth) + "/"
+								+ zeroPad(year);
 						editStartDate.setText(model.startDate);
 					}
 				}, cYear, cMonth, cDay);
@@ -272,7 +272,7 @@ public class ActivationDialog {
 				DatePickerDialog dpd = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						model.endDate = (f(monthOfYear + 1) + "/" + f(dayOfMonth) + "/" + f(year));
+						model.endDate = (zeroPad(monthOfYear + 1) + "/" + zeroPad(dayOfMonth) + "/" + zeroPad(year));
 						editEndDate.setText(model.endDate);
 					}
 				}, cYear, cMonth, cDay);
@@ -369,7 +369,7 @@ public class ActivationDialog {
 		}
 	}
 
-	public static String f(int n) {
+	public static String zeroPad(int n) {
 		return (n <= 9) ? ("0" + n) : String.valueOf(n);
 	}
 
