@@ -195,8 +195,8 @@ public class PaymentActivity extends ModelActivity<PaymentActivity.PaymentInfo> 
 		List<String> cards = Arrays.asList("Visa", "MasterCard", "Discover", "American Express");
 		spinnerCreditCardType.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, cards));
 
-		List<Integer> monts = Arrays.asList(1, 2,3,4,5,6,7,8,9,10,11,12);
-		spinnerExpirationM.setAdapter(new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, android.R.id.text1, monts));
+		List<Integer> months = Arrays.asList(1, 2,3,4,5,6,7,8,9,10,11,12);
+		spinnerExpirationM.setAdapter(new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, android.R.id.text1, months));
 
 		int y = Calendar.getInstance().get(Calendar.YEAR);
 		List<Integer> years = Arrays.asList(y,y+1,y+2,y+3,y+4,y+5,y+6,y+7,y+8,y+9,y+10,y+11,y+12,y+13,y+14,y+15,y+16,y+17);
@@ -258,7 +258,7 @@ public class PaymentActivity extends ModelActivity<PaymentActivity.PaymentInfo> 
 	@ResId
 	View btn_close_new_inv;
 
-	public void loadDefauls() {
+	public void loadDefaults() {
 		model = new PaymentInfo();
 		model.fName = "John";
 		model.lName = "Smith";
@@ -282,7 +282,7 @@ public class PaymentActivity extends ModelActivity<PaymentActivity.PaymentInfo> 
 
 		// A first name of "qw" fills the form with test data instead of closing
 		if ("qw".equals(((TextView) findViewById(R.id.fName)).getText().toString())) {
-			loadDefauls();
+			loadDefaults();
 			populateModel();
 		} else {
 			Toast.makeText(this, "onCancel", Toast.LENGTH_SHORT).show();
