@@ -195,7 +195,7 @@ public class LoginActivity extends Activity {
 
 					}
 					
-					btnSearchClick();
+					btnLoginClick();
 					
 				}
 				
@@ -205,7 +205,7 @@ public class LoginActivity extends Activity {
 	 }
 	 
 	 
-	 private void btnSearchClick() {
+	 private void btnLoginClick() {
 
 		 checkedInputFields();
 
@@ -272,14 +272,14 @@ public class LoginActivity extends Activity {
 	 }
 	 
   
-	 private void createQuery(String dataEmail2, String dataPassword2) {
+	 private void createQuery(String email, String password) {
 		 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 				// создаем сам запрос
 				
 				
-				nameValuePairs.add(new BasicNameValuePair("email", dataEmail2));
-				nameValuePairs.add(new BasicNameValuePair("password", dataPassword2));
+				nameValuePairs.add(new BasicNameValuePair("email", email));
+				nameValuePairs.add(new BasicNameValuePair("password", password));
 				nameValuePairs.add(new BasicNameValuePair("nonce:", "a random string")); 
 				
 				for (int i = 0; i < nameValuePairs.size(); i++) {
@@ -311,7 +311,7 @@ public class LoginActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("Token", valueToken));
 			nameValuePairs.add(new BasicNameValuePair("nonce:", "OK"));
 			
-			TestTask atask = new TestTask(dialog, nameValuePairs);
+			LookupsTask atask = new LookupsTask(dialog, nameValuePairs);
 			
 	
 			atask.execute(URLS.GET_LOOK_UP_URL.getValue()); 
@@ -407,11 +407,11 @@ public class LoginActivity extends Activity {
 	 
 	 
 		// loads the lookups after a successful login
-		public class TestTask extends AsyncTask<String, Void, String> {		
+		public class LookupsTask extends AsyncTask<String, Void, String> {		
 			String res;		
 			private final List<NameValuePair> nameValuePairs;	
 			
-			public TestTask(ProgressDialog dialog2, List<NameValuePair> nameValuePairs) {
+			public LookupsTask(ProgressDialog progressDialog, List<NameValuePair> nameValuePairs) {
 				this.nameValuePairs = nameValuePairs;
 				
 			
@@ -424,13 +424,13 @@ public class LoginActivity extends Activity {
 
 			@Override
 			protected String doInBackground(String... url) {
-				String urldisplay = url[0];
+				String requestUrl = url[0];
 				String s;
 				HttpClient httpclient = new DefaultHttpClient();
 
 				try {
-					HttpPost httppost = new HttpPost(urldisplay); 
-					LOG.d("Request", urldisplay);
+					HttpPost httppost = new HttpPost(requestUrl); 
+					LOG.d("Request", requestUrl);
 					
 					httppost.setHeader("X-ApiAuthKey", URLS.API_TOKEN.getValueApiToken()); 
 			
