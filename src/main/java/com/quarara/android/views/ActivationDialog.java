@@ -69,7 +69,6 @@ public class ActivationDialog {
 	private static final int BG_COLOR = Color.parseColor("#400000FF");
 
 	public static void showResDialog(final Activity activity, String result, JSONObject request) {
-		final JSONObject req = request;
 		SharedPreferences sp = activity.getSharedPreferences("profile", Context.MODE_MULTI_PROCESS);
 		String code = sp.getString("CurrencyCode", "USD");
 		String sign = sp.getString("CurrencySign", "$");
@@ -79,7 +78,7 @@ public class ActivationDialog {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		boolean incompleateTotal = false;
+		boolean incompleteTotal = false;
 
 		final ArrayList<InvoiceXML> xml = new ArrayList<InvoiceXML>();
 		for (ActivationBean tb : resObj.InvoiceTable) {
@@ -91,10 +90,10 @@ public class ActivationDialog {
 			tv.setText(str);
 			layout.addView(tv);
 
-			if (!incompleateTotal && (tb.IsNotPrepaid == 0 || tb.IsNotPrepaid == 1)) {
-				incompleateTotal = false;
+			if (!incompleteTotal && (tb.IsNotPrepaid == 0 || tb.IsNotPrepaid == 1)) {
+				incompleteTotal = false;
 			} else {
-				incompleateTotal = true;
+				incompleteTotal = true;
 			}		
 				xml.add(new InvoiceXML(tb.InventoryID, tb.InvoiceID, tb.TotalDue));			
 		}
@@ -110,14 +109,14 @@ public class ActivationDialog {
 
 				}
 			});
-			if (!incompleateTotal) {
+			if (!incompleteTotal) {
 				builder.setPositiveButton("Payment", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(activity, PaymentActivity.class);
 						intent.putExtra("EXTRA_ARGIMENT_1", xml);
-						intent.putExtra("EXTRA_ARGIMENT_2", req.toString());
+						intent.putExtra("EXTRA_ARGIMENT_2", request.toString());
 
 						activity.startActivityForResult(intent, 103);
 					}
@@ -164,7 +163,7 @@ public class ActivationDialog {
 	}
 
 	public AlertDialog show(final Activity activity, final Collection<String> ids) {
-		List<LookupsObj> autionTypes = AHelper.getLookupsWithDefaultValue(activity, "AuctionType",
+		List<LookupsObj> auctionTypes = AHelper.getLookupsWithDefaultValue(activity, "AuctionType",
 				"1.AuctionTypeID", "2.AuctionType");
 
 		final List<LookupsObj> list_spinner_time = AHelper.getTimesValue();
@@ -177,7 +176,7 @@ public class ActivationDialog {
 
 		NumberPicker test_specialPicker = new NumberPicker(activity);
 	
-                final Spinner spinnerAuctiontType = (Spinner) dialogView.findViewById(R.id.spinnerAuctionType);
+                final Spinner spinnerAuctionType = (Spinner) dialogView.findViewById(R.id.spinnerAuctionType);
 		final TextView spinnerStartTimeH = (TextView) dialogView.findViewById(R.id.spinnerStartTimeH);
 		final TextView spinnerStartTimeM = (TextView) dialogView.findViewById(R.id.spinnerStartTimeM);
 		final TextView spinnerEndTimeH = (TextView) dialogView.findViewById(R.id.spinnerEndTimeH);
@@ -186,7 +185,7 @@ public class ActivationDialog {
 		final EditText editStartDate = (EditText) dialogView.findViewById(R.id.editStartDate);
 		final EditText editEndDate = (EditText) dialogView.findViewById(R.id.editEndDate);
 
-		AHelper.adapterHelper(activity, autionTypes, spinnerAuctiontType, new ResultResponse<String>() {
+		AHelper.adapterHelper(activity, auctionTypes, spinnerAuctionType, new ResultResponse<String>() {
 
 			@Override
 			public boolean onResultRecive(String result) {
@@ -253,8 +252,8 @@ public class ActivationDialog {
 				DatePickerDialog dpd = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						model.startDate = f(monthOfYear + 1) + "/" + f(dayOfMonth) + "/"
-								+ f(year);
+						model.startDate = zeroPad(monthOfYear + 1) + "/" + zeroPad(dayOfMonth) + "/"
+								+ zeroPad(year);
 						editStartDate.setText(model.startDate);
 					}
 				}, cYear, cMonth, cDay);
@@ -273,7 +272,7 @@ public class ActivationDialog {
 				DatePickerDialog dpd = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						model.endDate = (f(monthOfYear + 1) + "/" + f(dayOfMonth) + "/" + f(year));
+						model.endDate = (zeroPad(monthOfYear + 1) + "/" + zeroPad(dayOfMonth) + "/" + zeroPad(year));
 						editEndDate.setText(model.endDate);
 					}
 				}, cYear, cMonth, cDay);
@@ -370,7 +369,7 @@ public class ActivationDialog {
 		}
 	}
 
-	public static String f(int n) {
+	public static String zeroPad(int n) {
 		return (n <= 9) ? ("0" + n) : String.valueOf(n);
 	}
 
