@@ -31,7 +31,7 @@ import com.pelnobex.android.utils.TxtUtils;
 import com.google.gson.Gson;
 import com.quarara.android.PaymentActivity;
 import com.quarara.android.R;
-import com.quarara.android.beans.ActicavationResponse;
+import com.quarara.android.beans.ActivationResponse;
 import com.quarara.android.beans.ActivationBean;
 import com.quarara.android.beans.LookupsObj;
 import com.quarara.android.beans.xml.InvoiceXML;
@@ -74,7 +74,7 @@ public class ActivationDialog {
 		String code = sp.getString("CurrencyCode", "USD");
 		String sign = sp.getString("CurrencySign", "$");
 
-		ActicavationResponse resObj = new Gson().fromJson(result, ActicavationResponse.class);
+		ActivationResponse resObj = new Gson().fromJson(result, ActivationResponse.class);
 
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);

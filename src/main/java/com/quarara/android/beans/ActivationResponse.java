@@ -2,6 +2,6 @@ package com.quarara.android.beans;
 
 import java.util.List;
 
-public class ActicavationResponse extends Response {
+public class ActivationResponse extends Response {
 	public List<ActivationBean> InvoiceTable;
 }
