@@ -383,19 +383,19 @@ public class ResultObjectInventory implements Parcelable {
  };
  
  public String getShortInfoBold() {
-		StringBuilder infoBulder = new StringBuilder();
-		infoBulder.append(getYear()).append(" ").append(getMake()).append(" ").append(getModel());
-		return infoBulder.toString();
+		StringBuilder infoBuilder = new StringBuilder();
+		infoBuilder.append(getYear()).append(" ").append(getMake()).append(" ").append(getModel());
+		return infoBuilder.toString();
 	}
  
  public String getShortInfo() {
-		StringBuilder infoBulder = new StringBuilder();
-		infoBulder.append("VIN# ").append(getVIN()).append(" • ")
+		StringBuilder infoBuilder = new StringBuilder();
+		infoBuilder.append("VIN# ").append(getVIN()).append(" • ")
 				.append("INV# ").append(getInventoryID()).append("\n")
 				.append(getMileage()).append(" ACTUAL MILES").append(" • ")
 				.append(getTitleState()).append(" ").append(getTitleType()).append(" TITLE").append("\n")
 				.append(getStatus()).append(" @ ").append(getYard());
-		return infoBulder.toString();
+		return infoBuilder.toString();
 	}
 
 public String getPreviewUrl() {

@@ -331,9 +331,9 @@ public void addURL(String url){
 }
 
 public String getShortInfoBold() {
-	StringBuilder infoBulder = new StringBuilder();
-	infoBulder.append(getYear()).append(" ").append(getMake()).append(" ").append(getModel());
-	return infoBulder.toString();
+	StringBuilder infoBuilder = new StringBuilder();
+	infoBuilder.append(getYear()).append(" ").append(getMake()).append(" ").append(getModel());
+	return infoBuilder.toString();
 }
 
 public int getPrimaryDamangeID() {
