@@ -250,7 +250,7 @@ public class ResultObjectInventoryDetail implements Parcelable {
 		return this.URLImageThumb;
 	}
 		
-	public void setRictureNumber(int pictureNumber) {
+	public void setPictureNumber(int pictureNumber) {
 		this.pictureNumber = pictureNumber;
 	}
 	public int getPictureNumber() {
