@@ -78,7 +78,7 @@ public class LoginUtils {
                                     List<NameValuePair> nameValuePairs, Handler handler){
 
         String res = "";
-      String urldisplay = URLS.LOGIN_AUTH_URL.getValue();
+      String loginUrl = URLS.LOGIN_AUTH_URL.getValue();
         MyLog.printlog("createLoginQuery started");
         HttpClient httpclient = null;
 
@@ -87,7 +87,7 @@ public class LoginUtils {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
             HttpConnectionParams.setSoTimeout(httpParameters, 8000);
             httpclient = new DefaultHttpClient(httpParameters);
-            HttpPost httppost = new HttpPost(urldisplay);
+            HttpPost httppost = new HttpPost(loginUrl);
             httppost.setHeader("X-ApiAuthKey", URLS.API_TOKEN.getValueApiToken());
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
