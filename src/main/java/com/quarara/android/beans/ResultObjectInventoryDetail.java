@@ -250,7 +250,7 @@ public class ResultObjectInventoryDetail implements Parcelable {
 		return this.URLImageThumb;
 	}
 		
-	public void setRictureNumber(int pictureNumber) {
+	public void setPictureNumber(int pictureNumber) {
 		this.pictureNumber = pictureNumber;
 	}
 	public int getPictureNumber() {
@@ -331,9 +331,9 @@ public void addURL(String url){
 }
 
 public String getShortInfoBold() {
-	StringBuilder infoBulder = new StringBuilder();
-	infoBulder.append(getYear()).append(" ").append(getMake()).append(" ").append(getModel());
-	return infoBulder.toString();
+	StringBuilder infoBuilder = new StringBuilder();
+	infoBuilder.append(getYear()).append(" ").append(getMake()).append(" ").append(getModel());
+	return infoBuilder.toString();
 }
 
 public int getPrimaryDamangeID() {
