@@ -65,9 +65,9 @@ public class HomeActivity extends Activity implements
 	}
 
 	private void init() {
-		btnAddYourVehicle = (View) findViewById(R.id.btn_add_your_vehicle);
-		btnViewMyInventory = (View) findViewById(R.id.btn_view_my_inventory);
-		btnSearchForVehicle = (View) findViewById(R.id.btn_search_for_vehicle);
+		btnAddYourVehicle = findViewById(R.id.btn_add_your_vehicle);
+		btnViewMyInventory = findViewById(R.id.btn_view_my_inventory);
+		btnSearchForVehicle = findViewById(R.id.btn_search_for_vehicle);
 
 		btnAddYourVehicle.setOnClickListener(this);
 		btnViewMyInventory.setOnClickListener(this);
