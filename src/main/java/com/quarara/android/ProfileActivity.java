@@ -27,7 +27,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	private TextView companyName;
 	private TextView cache;
 
-	class CalculateCach extends AsyncTask<Void, Void, Long> {
+	class CalculateCache extends AsyncTask<Void, Void, Long> {
 
 		@Override
 		protected Long doInBackground(Void... params) {
@@ -44,7 +44,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		};
 	}
 
-	private CalculateCach calculateCach;
+	private CalculateCache calculateCache;
 
 	private ImageLoader imageLoader;
 
@@ -78,8 +78,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		fillTextInfo();
-		calculateCach = new CalculateCach();
-		calculateCach.execute();
+		calculateCache = new CalculateCache();
+		calculateCache.execute();
 		super.onResume();
 	}
 
@@ -106,8 +106,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_clear:
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.getDiscCache().clear();
-			calculateCach = new CalculateCach();
-			calculateCach.execute();
+			calculateCache = new CalculateCache();
+			calculateCache.execute();
 			break;
 
 		default:
