@@ -115,7 +115,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private long getCashSize(Context context) {
+	private long getCacheSize(Context context) {
 		long size = 0;
 		for (File f : StorageUtils.getCacheDirectory(getApplicationContext()).listFiles()) {
 			size += f.length();
