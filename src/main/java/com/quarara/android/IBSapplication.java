@@ -58,8 +58,8 @@ public class IBSapplication extends Application {
 
 		path = getApplicationInfo().dataDir;
 		clearTempFilesFromSD();
-		int smallestHeightDp = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		isLarge = (smallestHeightDp >= Configuration.SCREENLAYOUT_SIZE_LARGE);
+		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		isLarge = (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 	}
 
 
