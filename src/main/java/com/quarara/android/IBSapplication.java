@@ -106,10 +106,10 @@ public class IBSapplication extends Application {
 	}
 
 	public synchronized String readSellerID() {
-		String token = "";
+		String sellerID = "";
 		SharedPreferences sp = getSharedPreferences("profile", Context.MODE_PRIVATE);
-		token = sp.getString("SellerID", "");
-		return token;
+		sellerID = sp.getString("SellerID", "");
+		return sellerID;
 	}
 
 	public synchronized void writeJsonOnjectToFile(String jsonobj) {
@@ -169,8 +169,8 @@ public class IBSapplication extends Application {
 		return getResultFromLookupsByID("Location", "1.LocationID", "2.Location", yardId);
 	}
 
-	public String getSortOrderById(String yardId) {
-		return getResultFromLookupsByID("SortOrder", "1.SearchSortOrderID", "2.SortOrderDesc", yardId);
+	public String getSortOrderById(String sortOrderId) {
+		return getResultFromLookupsByID("SortOrder", "1.SearchSortOrderID", "2.SortOrderDesc", sortOrderId);
 	}
 
 	public synchronized HashMap<String, String> getLookupHashMap(String descrTableName, String idTableName, String valueTableName) {
