@@ -76,9 +76,9 @@ public class YesNoNALine extends LinearLayout {
 		return value == null ? null : (value == 1);
 	}
 
-	public static NA parseNa(String narrow) {
-		return narrow == null ? NA.Nothing : "1".equals(narrow) ? NA.YES : "0".equals(narrow) ? NA.NO : "NA"
-				.equals(narrow) ? NA.NA : NA.Nothing;
+	public static NA parseNa(String value) {
+		return value == null ? NA.Nothing : "1".equals(value) ? NA.YES : "0".equals(value) ? NA.NO : "NA"
+				.equals(value) ? NA.NA : NA.Nothing;
 	}
 
 	public void setValue(Boolean b) {
