@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
-/** Job 1: the home tab after log in — the seller's logo and its four buttons. */
+/** The home tab after log in — the seller's logo and its four buttons. */
 public class HomeTest extends AppTestBase {
 
 	@Test

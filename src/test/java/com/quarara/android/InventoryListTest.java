@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2–4: the inventory list with paging and pull to refresh, its options, and the current auctions. */
+/** The inventory list with paging and pull to refresh, its options, and the current auctions. */
 public class InventoryListTest extends AppTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Barcode scan (issue 7): a VIN barcode seen by the camera goes into the search or into the new-inventory form. */
+/** Barcode scan: a VIN barcode seen by the camera goes into the search or into the new-inventory form. */
 public class ScanTest extends AppTestBase {
 
 	/** Touches the Scan tab, which opens the scanner over the tabs. */

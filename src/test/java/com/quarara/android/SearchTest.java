@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Search by VIN or inventory id (issue 7): from the Search tab or from Home, its results and create-from-search. */
+/** Search by VIN or inventory id: from the Search tab or from Home, its results and create-from-search. */
 public class SearchTest extends AppTestBase {
 
 	/** The Search tab of a freshly logged-in seller, as the tab bar opens it. */
