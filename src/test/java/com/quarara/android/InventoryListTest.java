@@ -222,7 +222,7 @@ public class InventoryListTest extends AppTestBase {
 		TabsActivity tabs = loginNora();
 		// the session has run out and the saved password no longer holds: the list is answered with an error only
 		server.expireTokens();
-		tabs.getSharedPreferences("profile", 0).edit().putString(LoginActivity.KEY_PASSWORD, "changed").commit();
+		tabs.getSharedPreferences("profile", Activity.MODE_PRIVATE).edit().putString(LoginActivity.KEY_PASSWORD, "changed").commit();
 		ListView rows = openTab(tabs, R.id.btn_view_current_auctions, InventoryListCurrentAuctionsActivity.class).findViewById(R.id.listview_inventory);
 		waitFor(() -> "There are no results".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows.getCount());
