@@ -112,7 +112,7 @@ public class IBSapplication extends Application {
 		return sellerID;
 	}
 
-	public synchronized void writeJsonOnjectToFile(String jsonobj) {
+	public synchronized void writeJsonObjectToFile(String jsonobj) {
 		SharedPreferences sp = getSharedPreferences("lookup", Context.MODE_PRIVATE);
 		sp.edit().putString("obj", jsonobj).commit();
 		MyLog.printlog("lookups saved");

@@ -464,7 +464,7 @@ public class LoginActivity extends Activity {
 					MyLog.printlog("onPostExecute    " + result);
 					
 					IBSapplication app = (IBSapplication) getApplicationContext();
-					app.writeJsonOnjectToFile(result);
+					app.writeJsonObjectToFile(result);
 					
 
 					goToHome();
