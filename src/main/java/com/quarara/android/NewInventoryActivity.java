@@ -453,7 +453,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (spinnerBuyerType.getSelectedIndicies().isEmpty()) {
+				if (spinnerBuyerType.getSelectedIndices().isEmpty()) {
 					buyerTypeTextView.setText(SET_BUYER_TYPE);
 					buyerTypeTextView.setTextColor(getResources().getColor(
 							android.R.color.darker_gray));

@@ -28,7 +28,7 @@ public class MultiSelectSpinner extends Spinner {
 		selection[index] = true;
 	}
 
-	public List<Integer> getSelectedIndicies() {
+	public List<Integer> getSelectedIndices() {
 		List<Integer> res = new ArrayList<Integer>();
 		for (int i = 0; i < items.length; i++) {
 			if (selection[i]) {
@@ -40,7 +40,7 @@ public class MultiSelectSpinner extends Spinner {
 
 	public ArrayList<String> getSelectedStrings() {
 		ArrayList<String> res = new ArrayList<String>();
-		for (int i : getSelectedIndicies()) {
+		for (int i : getSelectedIndices()) {
 			res.add(items[i]);
 		}
 		return res;
