@@ -58,9 +58,9 @@ public class BasicInfoActivity extends BaseSectionActivity<AdditionalDisclosures
 		total.setValue(model.basicInformation.getTotalLoss());
 		theft.setValue(model.basicInformation.getTheftRecovery());
 		warranty.setValue(model.basicInformation
-				.getManufacturersWaranty());
-		previousDamage.setValue(model.basicInformation.getPreviusDamage());
-		badgesChanged.setValue(model.basicInformation.getManufacturersBadhes());
+				.getManufacturersWarranty());
+		previousDamage.setValue(model.basicInformation.getPreviousDamage());
+		badgesChanged.setValue(model.basicInformation.getManufacturersBadges());
 		productionAltered.setValue(model.basicInformation
 				.getOriginalProduction());
 		partsDamaged.setValue(model.basicInformation
@@ -75,11 +75,11 @@ public class BasicInfoActivity extends BaseSectionActivity<AdditionalDisclosures
 		model.basicInformation.setTitleBranded(title.getValue());
 		model.basicInformation.setTotalLoss(total.getValue());
 		model.basicInformation.setTheftRecovery(theft.getValue());
-		model.basicInformation.setManufacturersWaranty(warranty
+		model.basicInformation.setManufacturersWarranty(warranty
 				.getValue());
-		model.basicInformation.setPreviusDamage(previousDamage.getValue());
+		model.basicInformation.setPreviousDamage(previousDamage.getValue());
 		model.basicInformation
-				.setManufacturersBadhes(badgesChanged.getValue());
+				.setManufacturersBadges(badgesChanged.getValue());
 		model.basicInformation.setOriginalProduction(productionAltered
 				.getValue());
 		model.basicInformation.setStructuralPartsDamaged(partsDamaged

@@ -46,11 +46,11 @@ public class AdditionalDisclosures implements Serializable {
 				this.basicInformation.getTheftRecovery());
 		xml.add("Basic_Title_Branded", this.basicInformation.getTitleBranded());
 		xml.add("Basic_Manufacturer_Waranty_Canceled",
-				this.basicInformation.getManufacturersWaranty());
+				this.basicInformation.getManufacturersWarranty());
 		xml.add("Basic_Previous_Damage_Exceeding_3000",
-				this.basicInformation.getPreviusDamage());
+				this.basicInformation.getPreviousDamage());
 		xml.add("Basic_Badges_Logos_Emblems_Decals_Changed",
-				this.basicInformation.getManufacturersBadhes());
+				this.basicInformation.getManufacturersBadges());
 		xml.add("Basic_Original_Production_Specifications_Altered",
 				this.basicInformation.getOriginalProduction());
 		xml.add("Structural_Parts_Altered",

@@ -110,7 +110,7 @@ public class BasicInformation implements Serializable {
 	/**
 	 * @return the manufacturersWaranty
 	 */
-	public Boolean getManufacturersWaranty() {
+	public Boolean getManufacturersWarranty() {
 		return manufacturersWaranty;
 	}
 
@@ -118,14 +118,14 @@ public class BasicInformation implements Serializable {
 	 * @param manufacturersWaranty
 	 *            the manufacturersWaranty to set
 	 */
-	public void setManufacturersWaranty(Boolean manufacturersWaranty) {
+	public void setManufacturersWarranty(Boolean manufacturersWaranty) {
 		this.manufacturersWaranty = manufacturersWaranty;
 	}
 
 	/**
 	 * @return the previusDamage
 	 */
-	public Boolean getPreviusDamage() {
+	public Boolean getPreviousDamage() {
 		return previusDamage;
 	}
 
@@ -133,14 +133,14 @@ public class BasicInformation implements Serializable {
 	 * @param previusDamage
 	 *            the previusDamage to set
 	 */
-	public void setPreviusDamage(Boolean previusDamage) {
+	public void setPreviousDamage(Boolean previusDamage) {
 		this.previusDamage = previusDamage;
 	}
 
 	/**
 	 * @return the manufacturersBadhes
 	 */
-	public Boolean getManufacturersBadhes() {
+	public Boolean getManufacturersBadges() {
 		return manufacturersBadhes;
 	}
 
@@ -148,7 +148,7 @@ public class BasicInformation implements Serializable {
 	 * @param manufacturersBadhes
 	 *            the manufacturersBadhes to set
 	 */
-	public void setManufacturersBadhes(Boolean manufacturersBadhes) {
+	public void setManufacturersBadges(Boolean manufacturersBadhes) {
 		this.manufacturersBadhes = manufacturersBadhes;
 	}
 
