@@ -80,7 +80,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
         KeyManuals = AHelper.getLookups(this, "KeyManuals", "Value", "KeyManual");
 
         KeyQuantity = new ArrayList<LookupsObj>();
-        KeyQuantity.add(new LookupsObj(AHelper.DEFALT_VALUE, "Not Specified"));
+        KeyQuantity.add(new LookupsObj(AHelper.DEFAULT_VALUE, "Not Specified"));
         KeyQuantity.add(new LookupsObj("0", "0"));
         KeyQuantity.add(new LookupsObj("1", "1"));
         KeyQuantity.add(new LookupsObj("2", "2"));
@@ -205,7 +205,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
         bloks.removeAllViews();
 
         if (model.sellerDisclosure.isEmpty()) {
-            bloks.addView(addPaintLine(bloks, 0, new VPair<String, String>(AHelper.DEFALT_VALUE, AHelper.DEFALT_VALUE)));
+            bloks.addView(addPaintLine(bloks, 0, new VPair<String, String>(AHelper.DEFAULT_VALUE, AHelper.DEFAULT_VALUE)));
         } else {
             for (int i = 0; i < model.sellerDisclosure.size(); i++) {
                 VPair<String, String> item = model.sellerDisclosure.get(i);
@@ -220,7 +220,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
 
             @Override
             public void onClick(View v) {
-                bloks.addView(addPaintLine(bloks, 0, new VPair<String, String>(AHelper.DEFALT_VALUE, AHelper.DEFALT_VALUE)));
+                bloks.addView(addPaintLine(bloks, 0, new VPair<String, String>(AHelper.DEFAULT_VALUE, AHelper.DEFAULT_VALUE)));
                 showHideDelete();
             }
         });
@@ -260,7 +260,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
                 String v1 = "" + paitDesctiption.getSelectedItemId();
                 String v2 = "" + paitConditions.getSelectedItemId();
 
-                if (v1.equals(AHelper.DEFALT_VALUE) || v2.equals(AHelper.DEFALT_VALUE)) {
+                if (v1.equals(AHelper.DEFAULT_VALUE) || v2.equals(AHelper.DEFAULT_VALUE)) {
                     return false;
                 }
             }
@@ -353,7 +353,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
             return false;
         }
 
-        if ((ondor.getSelectedItemId() + "").equals(AHelper.DEFALT_VALUE)) {
+        if ((ondor.getSelectedItemId() + "").equals(AHelper.DEFAULT_VALUE)) {
             return false;
         }
 
@@ -361,7 +361,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
         model.intDamage = intDamage.getValue();
         model.ondor = ondor.getSelectedItemId() + "";
 
-        return model.extDamage != null && model.intDamage != null && !model.ondor.equals(AHelper.DEFALT_VALUE);
+        return model.extDamage != null && model.intDamage != null && !model.ondor.equals(AHelper.DEFAULT_VALUE);
     }
 
     public void blockKeys() {
@@ -416,7 +416,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
             String v2 = "" + keyQuantitySpinner.getSelectedItemId();
             String v3 = "" + keyManualsSpinner.getSelectedItemId();
 
-            if (v1.equals(AHelper.DEFALT_VALUE) || v2.equals(AHelper.DEFALT_VALUE) || v3.equals(AHelper.DEFALT_VALUE)) {
+            if (v1.equals(AHelper.DEFAULT_VALUE) || v2.equals(AHelper.DEFAULT_VALUE) || v3.equals(AHelper.DEFAULT_VALUE)) {
                 return false;
             }
         }
@@ -535,19 +535,19 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
             return false;
         }
 
-        if ((leftFront.getSelectedItemId() + "").equals(AHelper.DEFALT_VALUE)) {
+        if ((leftFront.getSelectedItemId() + "").equals(AHelper.DEFAULT_VALUE)) {
             return false;
         }
-        if ((rigthFront.getSelectedItemId() + "").equals(AHelper.DEFALT_VALUE)) {
+        if ((rigthFront.getSelectedItemId() + "").equals(AHelper.DEFAULT_VALUE)) {
             return false;
         }
-        if ((leftRear.getSelectedItemId() + "").equals(AHelper.DEFALT_VALUE)) {
+        if ((leftRear.getSelectedItemId() + "").equals(AHelper.DEFAULT_VALUE)) {
             return false;
         }
-        if ((rigthRear.getSelectedItemId() + "").equals(AHelper.DEFALT_VALUE)) {
+        if ((rigthRear.getSelectedItemId() + "").equals(AHelper.DEFAULT_VALUE)) {
             return false;
         }
-        if ((spare.getSelectedItemId() + "").equals(AHelper.DEFALT_VALUE)) {
+        if ((spare.getSelectedItemId() + "").equals(AHelper.DEFAULT_VALUE)) {
             return false;
         }
 
@@ -558,8 +558,8 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
         model.rigthRear = rigthRear.getSelectedItemId() + "";
         model.spare = spare.getSelectedItemId() + "";
 
-        return model.tireMatch != null && !model.leftFront.equals(AHelper.DEFALT_VALUE) && !model.rigthFront.equals(AHelper.DEFALT_VALUE)
-                && !model.leftRear.equals(AHelper.DEFALT_VALUE) && !model.rigthRear.equals(AHelper.DEFALT_VALUE) && !model.spare.equals(AHelper.DEFALT_VALUE);
+        return model.tireMatch != null && !model.leftFront.equals(AHelper.DEFAULT_VALUE) && !model.rigthFront.equals(AHelper.DEFAULT_VALUE)
+                && !model.leftRear.equals(AHelper.DEFAULT_VALUE) && !model.rigthRear.equals(AHelper.DEFAULT_VALUE) && !model.spare.equals(AHelper.DEFAULT_VALUE);
     }
 
     public void onCancel() {
@@ -796,7 +796,7 @@ public class ConditionReoprtsActivity extends ModelActivity<ConditionReoprtsActi
         }
 
         public static Key notSpecified() {
-            return new Key(AHelper.DEFALT_VALUE, AHelper.DEFALT_VALUE, AHelper.DEFALT_VALUE);
+            return new Key(AHelper.DEFAULT_VALUE, AHelper.DEFAULT_VALUE, AHelper.DEFAULT_VALUE);
         }
     }
 

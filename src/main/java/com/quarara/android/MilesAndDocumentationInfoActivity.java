@@ -119,10 +119,10 @@ public class MilesAndDocumentationInfoActivity extends BaseSectionActivity<Miles
 
 	public static class MilesAndDocModel implements Serializable {
 		public String odometer;
-		public String odometerTypeId = AHelper.DEFALT_VALUE;
-		public String odometerStatusId = AHelper.DEFALT_VALUE;
-		public String titleStateId = AHelper.DEFALT_VALUE;
-		public String titleTypeId = AHelper.DEFALT_VALUE;
+		public String odometerTypeId = AHelper.DEFAULT_VALUE;
+		public String odometerStatusId = AHelper.DEFAULT_VALUE;
+		public String titleStateId = AHelper.DEFAULT_VALUE;
+		public String titleTypeId = AHelper.DEFAULT_VALUE;
 	}
 
 }

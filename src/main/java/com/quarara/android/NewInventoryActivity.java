@@ -1099,7 +1099,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		}
 
 		// vtype
-		else if (vTypeID.equals(AHelper.DEFALT_VALUE)) {
+		else if (vTypeID.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerVehicleType.getParent()).setSelected(true);
 			isValid = false;
 		}
@@ -1111,7 +1111,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 			isValid = false;
 		}
 
-		else if (makeID.equals(AHelper.DEFALT_VALUE)) {
+		else if (makeID.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerMake.getParent()).setSelected(true);
 			isValid = false;
 		}
@@ -1123,7 +1123,7 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		}
 
 		// running conditions
-		else if (vehicleDetails.getRunningConditionId().equals(AHelper.DEFALT_VALUE)) {
+		else if (vehicleDetails.getRunningConditionId().equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerRunningCondition.getParent()).setSelected(true);
 			isValid = false;
 		}
@@ -1133,13 +1133,13 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 			isValid = false;
 		}
 		// odometer type
-		else if (milesAndDoc.odometerTypeId.equals(AHelper.DEFALT_VALUE)) {
+		else if (milesAndDoc.odometerTypeId.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerType.getParent()).setSelected(true);
 			isValid = false;
 		}
 
 		// odometer status
-		else if (milesAndDoc.odometerStatusId.equals(AHelper.DEFALT_VALUE)) {
+		else if (milesAndDoc.odometerStatusId.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerStatus.getParent()).setSelected(true);
 			isValid = false;
 		}
@@ -1151,13 +1151,13 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		}
 
 		// facility
-		else if (facilityID.equals(AHelper.DEFALT_VALUE)) {
+		else if (facilityID.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerFacility.getParent()).setSelected(true);
 			isValid = false;
 		}
 
 		// transmission
-		else if (transmissionID.equals(AHelper.DEFALT_VALUE)) {
+		else if (transmissionID.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerTransm.getParent()).setSelected(true);
 			isValid = false;
 		}
@@ -1175,18 +1175,18 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		}
 
 		// Need to require Title state.
-		else if (milesAndDoc.titleStateId.equals(AHelper.DEFALT_VALUE)) {
+		else if (milesAndDoc.titleStateId.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerTitleState.getParent()).setSelected(true);
 			isValid = false;
 		}
 
 		// Need to require Title Type.
-		else if (milesAndDoc.titleTypeId.equals(AHelper.DEFALT_VALUE)) {
+		else if (milesAndDoc.titleTypeId.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerTitleType.getParent()).setSelected(true);
 			isValid = false;
 		}
 		// sale category
-		else if (saleCategoryID.equals(AHelper.DEFALT_VALUE)) {
+		else if (saleCategoryID.equals(AHelper.DEFAULT_VALUE)) {
 			((View) spinnerSaleCategory.getParent()).setSelected(true);
 			isValid = false;
 		}
@@ -1330,9 +1330,9 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		nameValuePairs.add(new BasicNameValuePair("ItemTitle", promoHeader.promoHeader1));
 		nameValuePairs.add(new BasicNameValuePair("ItemSubTitle", promoHeader.promoHeader2));
 
-		addIfNotEquals(nameValuePairs, "ExteriorColorID",vehicleDetails.getExteriorColorId(), AHelper.DEFALT_VALUE);
-		addIfNotEquals(nameValuePairs, "InteriorColorID",vehicleDetails.getInteriorColorId(), AHelper.DEFALT_VALUE);
-		addIfNotEquals(nameValuePairs, "RunsDrivesID", vehicleDetails.getRunningConditionId(), AHelper.DEFALT_VALUE);
+		addIfNotEquals(nameValuePairs, "ExteriorColorID",vehicleDetails.getExteriorColorId(), AHelper.DEFAULT_VALUE);
+		addIfNotEquals(nameValuePairs, "InteriorColorID",vehicleDetails.getInteriorColorId(), AHelper.DEFAULT_VALUE);
+		addIfNotEquals(nameValuePairs, "RunsDrivesID", vehicleDetails.getRunningConditionId(), AHelper.DEFAULT_VALUE);
 
 		addIfNotEquals(nameValuePairs, "Comments", TxtUtils.nullToEmpty(sellerComment.comment),"");
 
@@ -1346,16 +1346,16 @@ public class NewInventoryActivity extends Activity implements View.OnClickListen
 		addIfNotEquals(nameValuePairs, "Lot",vehicleDetails.getInternalVehicleId(), null);
 
 		// Values and Repairs
-		addIfNotEquals(nameValuePairs, "LossTypeID",valuesAndRepairs.getLossTypeId(), AHelper.DEFALT_VALUE);
-		addIfNotEquals(nameValuePairs, "PrimaryDamageID",valuesAndRepairs.getPrimaryDamageId(), AHelper.DEFALT_VALUE);
-		addIfNotEquals(nameValuePairs, "SecondaryDamageID",valuesAndRepairs.getSecondaryDamageId(), AHelper.DEFALT_VALUE);
+		addIfNotEquals(nameValuePairs, "LossTypeID",valuesAndRepairs.getLossTypeId(), AHelper.DEFAULT_VALUE);
+		addIfNotEquals(nameValuePairs, "PrimaryDamageID",valuesAndRepairs.getPrimaryDamageId(), AHelper.DEFAULT_VALUE);
+		addIfNotEquals(nameValuePairs, "SecondaryDamageID",valuesAndRepairs.getSecondaryDamageId(), AHelper.DEFAULT_VALUE);
 		addIfNotEquals(nameValuePairs, "ACV", valuesAndRepairs.getValue(), null);
 		addIfNotEquals(nameValuePairs, "RepairCost",valuesAndRepairs.getRepairCost(), null);
 
-		addIfNotEquals(nameValuePairs, "MileageStatusID",	milesAndDoc.odometerStatusId, AHelper.DEFALT_VALUE);
-		addIfNotEquals(nameValuePairs, "MileageType",milesAndDoc.odometerTypeId, AHelper.DEFALT_VALUE);
-		addIfNotEquals(nameValuePairs, "TitleTypeID",	milesAndDoc.titleTypeId, AHelper.DEFALT_VALUE);
-		addIfNotEquals(nameValuePairs, "TitleState", milesAndDoc.titleStateId,AHelper.DEFALT_VALUE);
+		addIfNotEquals(nameValuePairs, "MileageStatusID",	milesAndDoc.odometerStatusId, AHelper.DEFAULT_VALUE);
+		addIfNotEquals(nameValuePairs, "MileageType",milesAndDoc.odometerTypeId, AHelper.DEFAULT_VALUE);
+		addIfNotEquals(nameValuePairs, "TitleTypeID",	milesAndDoc.titleTypeId, AHelper.DEFAULT_VALUE);
+		addIfNotEquals(nameValuePairs, "TitleState", milesAndDoc.titleStateId,AHelper.DEFAULT_VALUE);
 		addIfNotEquals(nameValuePairs, "Mileage", milesAndDoc.odometer, null);
 
 		addIfNotEquals(nameValuePairs, "StartingBid", pricingModel.startingBid,null);

@@ -8,9 +8,9 @@ import com.quarara.android.tools.AHelper;
 import java.io.Serializable;
 
 public class ValuesAndRepairs implements Parcelable, Serializable {
-    public String lossTypeId = AHelper.DEFALT_VALUE;  //loss type
-    public String primaryDamageId = AHelper.DEFALT_VALUE;  //primary damage
-    public String secondaryDamageId = AHelper.DEFALT_VALUE;  //secondary damage
+    public String lossTypeId = AHelper.DEFAULT_VALUE;  //loss type
+    public String primaryDamageId = AHelper.DEFAULT_VALUE;  //primary damage
+    public String secondaryDamageId = AHelper.DEFAULT_VALUE;  //secondary damage
     public String  value;
     public String  repairCost;
 

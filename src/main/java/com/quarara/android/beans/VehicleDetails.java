@@ -5,10 +5,10 @@ import com.quarara.android.tools.AHelper;
 import java.io.Serializable;
 
 public class VehicleDetails implements Serializable {
-	public String exteriorColorId = AHelper.DEFALT_VALUE;
-	public String interiorColorId = AHelper.DEFALT_VALUE;
-	public String keyPresentId = AHelper.DEFALT_VALUE;
-	public String runningConditionId = AHelper.DEFALT_VALUE;
+	public String exteriorColorId = AHelper.DEFAULT_VALUE;
+	public String interiorColorId = AHelper.DEFAULT_VALUE;
+	public String keyPresentId = AHelper.DEFAULT_VALUE;
+	public String runningConditionId = AHelper.DEFAULT_VALUE;
 	public String keyLocation;
 	public String internalVehicleId;
 

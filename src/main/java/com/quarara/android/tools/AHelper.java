@@ -16,7 +16,7 @@ import java.util.List;
 public class AHelper {
 
 	/** Id of the "nothing chosen" entry. */
-	public static final String DEFALT_VALUE = "-1";
+	public static final String DEFAULT_VALUE = "-1";
 
 	public static List<LookupsObj> getLookups(Activity activity, String descr, String idName, String valueName) {
 		return getLookups(activity, descr, idName, valueName, null);
@@ -30,7 +30,7 @@ public class AHelper {
 	public static List<LookupsObj> getLookupsWithDefaultValue(Activity activity, String descr, String idName,
 			String valueName) {
 		List<LookupsObj> res = getLookups(activity, descr, idName, valueName);
-		res.add(0, new LookupsObj(DEFALT_VALUE, "Not Specified", ""));
+		res.add(0, new LookupsObj(DEFAULT_VALUE, "Not Specified", ""));
 		return res;
 	}
 
@@ -42,7 +42,7 @@ public class AHelper {
 	public static List<LookupsObj> getLookupsWithRequirementDefaultValue(Activity activity, String descr,
 			String idName, String valueName, String sellerIdName) {
 		List<LookupsObj> res = getLookups(activity, descr, idName, valueName, sellerIdName);
-		res.add(0, new LookupsObj(DEFALT_VALUE, "* Select", ""));
+		res.add(0, new LookupsObj(DEFAULT_VALUE, "* Select", ""));
 		return res;
 	}
 
