@@ -567,13 +567,15 @@ public class InventoryDetailsActivity extends Activity {
                 thumbImageView.setImageResource(R.drawable.placeholder_scaled);
                 layout.addView(thumbImageView);
 
-                ImageView iconDelete = new ImageView(InventoryDetailsActivity.this);
-                deleteIconParams = new RelativeLayout.LayoutParams(layoutWidth / 5, layoutWidth / 5); // delete btn image
-                // size
-                deleteIconParams.setMargins(layoutWidth - layoutWidth / 5, 0, 0, 0);
+                TextView iconDelete = new TextView(InventoryDetailsActivity.this);
+                deleteIconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT); // delete btn size
+                deleteIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 iconDelete.setLayoutParams(deleteIconParams);
                 layout.addView(iconDelete);
-                iconDelete.setImageResource(R.drawable.ic_del); // delete btn image
+                iconDelete.setBackgroundResource(R.drawable.ic_del); // delete btn image
+                iconDelete.setText("Delete");
+                iconDelete.setTextColor(Color.WHITE);
                 imageLoader.displayImage(isTablet ? imageUrl.replace("TM=1&T=96", "TM=0&T=330") : imageUrl
                         .replace("TM=1&T=96", "TM=0&T=300"), thumbImageView, options);
 
